@@ -1,0 +1,39 @@
+package com.torriza.greens.Classes.PersonalCenter.Recommend.ViewModel;
+
+import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
+import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
+import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
+import com.torriza.greens.Tools.Util.GsonUtil;
+
+import java.util.HashMap;
+
+public class RecommendViewModel extends CCViewModel {
+
+    private FMNetowrkRequests network = new FMNetowrkRequests();
+
+    @Override
+    public void cc_viewModelWithGetDataSuccessHandler() {
+
+        network.handlePOST("app/Invite-Friend", null, new CCRequestBacktrack() {
+            @Override
+            public void cc_backtrack(String t, Error msg) {
+                String strMsg = null;
+                String enity = null;
+
+                if(msg==null){
+                    enity = GsonUtil.getJsonValue(t,"InviteCode");
+                }else{
+                    strMsg = msg.getMessage();
+                }
+
+                HashMap<String,Object> infos = new HashMap<>();
+                infos.put("model",enity);
+                infos.put("message",strMsg);
+                viewModelDelegate.cc_viewModelWithInfos(this,infos);
+
+            }
+        });
+
+    }
+
+}
