@@ -5,7 +5,7 @@ public class ConstantServerApi {
     /**
      * 服务端地址
      */
-    public static final String SERVICEADDRESS = "http://app-server.example/";
+    public static final String SERVICEADDRESS = System.getProperty("greens.server", "http://app-server.example/");
 
     /*
      *   请求的消息类型
