@@ -1,20 +1,31 @@
 package com.torriza.greens;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,12 +41,35 @@ public abstract class AppTestBase {
 
     /** The seeded customer of stubs/server/resources/stubserver/seed.json. */
     protected static final String PHONE = "13800000000";
+    protected static final String UID = "10001";
 
     protected static final StubServer SERVER;
 
     static {
         SERVER = StubServer.start("127.0.0.1", 0);
         System.setProperty("greens.server", SERVER.baseUrl());
+    }
+
+    /** Each test starts logged out with an empty cart (FMApplication keeps the first context). */
+    @Before
+    public void resetAppState() {
+        FMApplication.getInstance().getSharedPreferences("greens", Context.MODE_PRIVATE).edit().clear().commit();
+        FMApplication.setShoppingCarArray(new ArrayList<ProductEntity>());
+    }
+
+    /** Posts a form to the server stand-in as the app does and answers its JSON reply. */
+    protected static JsonObject post(String api, String... keyValues) throws IOException {
+        StringBuilder form = new StringBuilder("ClientType=android");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + api).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run. */
