@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements BottomNavigationBar.OnTabS
 
 
         // Tells onResume that viewWillAppear is already scheduled, so it is not called twice on
-        // the same appearance.
+        // the same appearance; the scheduled call clears it.
         isViewWillAppear = true;
         // Runs 500 ms later, after the transaction has been committed, and still runs even if
         // another tab is selected in between.
@@ -167,6 +167,7 @@ public class MainActivity extends Activity implements BottomNavigationBar.OnTabS
             @Override
             public void run() {
                 fragment.viewWillAppear();
+                isViewWillAppear = false;
             }
         }, 500);
 

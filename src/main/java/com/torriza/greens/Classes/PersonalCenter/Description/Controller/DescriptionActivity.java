@@ -12,8 +12,8 @@ import com.torriza.greens.Classes.PersonalCenter.Description.ViewModel.Descripti
 import com.torriza.greens.R;
 
 /**
- * Shows one of two texts, chosen by the "type" extra. A value of 1 gives the user-agreement title,
- * and any other value gives the about title.
+ * Shows one of three texts, chosen by the "type" extra. A value of 1 gives the user-agreement
+ * title, 2 the points-rules title, and any other value gives the about title.
  */
 public class DescriptionActivity extends CCActivity {
 
@@ -53,6 +53,8 @@ public class DescriptionActivity extends CCActivity {
         // If the "type" key is missing, getInt returns 0, so the title falls back to "关于".
         if (cc_viewManager.bundle.getInt("type") == 1)
             titleStr = "用户协议";
+        else if (cc_viewManager.bundle.getInt("type") == 2)
+            titleStr = "积分规则";
         title.setText(titleStr);
     }
 

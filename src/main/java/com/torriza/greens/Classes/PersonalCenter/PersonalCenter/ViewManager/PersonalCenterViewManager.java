@@ -56,17 +56,11 @@ public class PersonalCenterViewManager extends CCViewManager implements View.OnC
         personal_center_LoginLayout = (LinearLayout) superView.findViewById(R.id.personal_center_LoginLayout);
         personal_center_userName = (TextView) superView.findViewById(R.id.personal_center_userName);
         String userPhone = CCSPUtils.getInstance().getString("userPhone");
-        // The login tap handler is attached only when no phone number is stored at setup time.
         if (userPhone.length() > 0) {
             personal_center_userName.setText(userPhone);
-        } else {
-            personal_center_LoginLayout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    startActivityForResult(LoginActivity.class, 1, false);
-                }
-            });
         }
+        // Shares the tiles' handler, so a tap opens login only while no UId is stored.
+        personal_center_LoginLayout.setOnClickListener(this);
 
 
         // The adapter is not attached here because getCount reads the list from setData; it is
@@ -94,8 +88,10 @@ public class PersonalCenterViewManager extends CCViewManager implements View.OnC
                 // position indexes dataArr directly, which holds because the adapter was given
                 // this same list.
                 TableViewCellEntity entity = dataArr.get(position);
+                // Header rows have no text and do nothing.
+                if (entity.cellType == 0) return;
                 // Rows are matched by their display text, so these labels must equal the cell
-                // texts exactly; any other row, headers included, does nothing.
+                // texts exactly; any other row does nothing.
                 if (entity.cellText.equals("收货地址")) {
                     // An empty UId means not logged in; login opens with request code 1 so the
                     // fragment refreshes the name on return.
@@ -145,7 +141,8 @@ public class PersonalCenterViewManager extends CCViewManager implements View.OnC
     @Override
     public void onClick(View view) {
 
-        // All four tiles need a login, so the check is shared here rather than repeated per tile.
+        // All four tiles and the login area need a login, so the check is shared here rather than
+        // repeated per tile.
         String uid = CCSPUtils.getInstance().getString("UId");
         if (uid.length() == 0) {
             startActivityForResult(LoginActivity.class, 1, false);
@@ -165,7 +162,7 @@ public class PersonalCenterViewManager extends CCViewManager implements View.OnC
                     controller = IntegralActivity.class;
                     break;
             }
-            // An id outside the four tiles leaves controller null and opens nothing.
+            // Any other id (the login area) leaves controller null and opens nothing.
             if (controller != null)
                 pushNewViewController(controller);
         }

@@ -2,6 +2,7 @@ package com.torriza.greens.Classes.PersonalCenter.SettingCenter.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.CCMVVMKit.Model.TableViewCellEntity;
+import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.FMApplication;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
@@ -54,7 +55,7 @@ public class SettingCenterViewModel extends CCViewModel {
             CCSPUtils.getInstance().remove("lastAddressPhone");
 
             //删除本地所有购物车商品
-            FMApplication.setShoppingCarArray(null);
+            FMApplication.setShoppingCarArray(new ArrayList<ProductEntity>());
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             // The receiver checks only that the key is present, so the empty value carries
             // nothing.
