@@ -121,7 +121,6 @@ public class AddedAddressViewManager extends CCViewManager implements View.OnCli
                                 buildinCurrenIndex = k;
 
                                 address_add_content.setText(cEntity.CityName + " " + aEntity.AreaName + " " + bEntity.BuildingName);
-                                break;
                             }
                         }
 
