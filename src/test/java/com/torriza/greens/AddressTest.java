@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -40,18 +40,18 @@ public class AddressTest extends AppTestBase {
         assertEquals("新建收货地址", text(v(add), R.id.navigation_title));
 
         click(v(add), R.id.address_add_content);
-        List<ListView> columns = pickerColumns();
-        assertEquals("[广州市, 深圳市]", rows(columns.get(0)).toString());
-        assertEquals("[天河区, 海珠区]", rows(columns.get(1)).toString());
-        assertEquals("[华景新城, 天河软件园]", rows(columns.get(2)).toString());
-        shadowOf(columns.get(2)).performItemClick(1);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        List<View> picker = picker();
+        assertEquals("[广州市, 深圳市]", texts(picker.get(2)).toString());
+        assertEquals("[天河区, 海珠区]", texts(picker.get(3)).toString());
+        assertEquals("[华景新城, 天河软件园]", texts(picker.get(4)).toString());
+        shadowOf((ListView) picker.get(4)).performItemClick(1);
+        picker.get(1).performClick();
         assertEquals("广州市 天河区 天河软件园", text(v(add), R.id.address_add_content));
         save(add, "李四", "13912345678");
         waitUntil(add::isFinishing);
         assertEquals(2, shadowOf(add).getResultCode());
         JsonObject created = addresses(uid).get(0).getAsJsonObject();
-        assertEquals("李四 天河软件园", created.get("Name").getAsString() + " " + created.get("Address").getAsString().substring(6));
+        assertEquals("李四 广州市天河区天河软件园", created.get("Name").getAsString() + " " + created.get("Address").getAsString());
 
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 2, null);
         waitUntil(list::isFinishing);
@@ -90,10 +90,10 @@ public class AddressTest extends AppTestBase {
         AddedAddressActivity edit = follow(list, AddedAddressActivity.class);
         assertEquals("修改收货地址", text(v(edit), R.id.navigation_title));
         assertEquals("王五", text(v(edit), R.id.address_add_name));
-        assertEquals("广州市 天河区 华景新城", text(v(edit), R.id.address_add_content));
+        waitUntil(() -> "广州市 天河区 华景新城".equals(text(v(edit), R.id.address_add_content)));
         click(v(edit), R.id.address_add_content);
-        assertEquals("[华景新城, 天河软件园]", rows(pickerColumns().get(2)).toString());
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertEquals("[华景新城, 天河软件园]", texts(picker().get(4)).toString());
+        picker().get(0).performClick();
 
         save(edit, "王小五", "13911112222");
         waitUntil(edit::isFinishing);
@@ -106,16 +106,20 @@ public class AddressTest extends AppTestBase {
         String uid = newCustomer();
         post("app/Customer-Address-Add", "uid", uid, "name", "赵六", "Phone", "13911113333", "BuildingId", "201");
         DeliveryAddressActivity pick = start(DeliveryAddressActivity.class, new Intent().putExtra("selected", true));
-        shadowOf((ListView) pick.findViewById(R.id.address_listView)).performItemClick(0);
+        ListView picked = pick.findViewById(R.id.address_listView);
+        waitUntil(() -> picked.getCount() == 1);
+        shadowOf(picked).performItemClick(0);
         assertTrue(pick.isFinishing());
         assertEquals("赵六", CCSPUtils.getInstance().getString("lastAddressName"));
 
         DeliveryAddressActivity list = start(DeliveryAddressActivity.class, null);
         ListView rows = list.findViewById(R.id.address_listView);
+        waitUntil(() -> rows.getCount() == 1);
         click(v(list), R.id.navigation_right_text);
         assertEquals("完成", text(v(list), R.id.navigation_right_text));
         assertEquals(View.GONE, list.findViewById(R.id.address_add_button).getVisibility());
         settle();
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.address_cell_delete).getVisibility());
         click(rows.getChildAt(0), R.id.address_cell_delete);
         waitUntil(() -> rows.getCount() == 0);
         assertEquals(0, addresses(uid).size());
@@ -146,31 +150,16 @@ public class AddressTest extends AppTestBase {
         return activity.getWindow().getDecorView();
     }
 
-    private static List<ListView> pickerColumns() {
-        List<ListView> out = new ArrayList<>();
+    /** The open picker's cancel and submit buttons, then its three columns. */
+    private static List<View> picker() {
+        List<View> out = new ArrayList<>();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
         return out;
     }
 
-    private static void find(View v, List<ListView> out) {
-        if (v instanceof ListView) out.add((ListView) v);
+    private static void find(View v, List<View> out) {
+        if (v instanceof ListView || v instanceof Button) out.add(v);
         else if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    /** Clicks the view under root whose text is label. */
-    private static void tap(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            assertTrue(root.performClick());
-            settle();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), label);
-        }
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) out.add(String.valueOf(list.getItemAtPosition(i)));
-        return out;
     }
 }
