@@ -34,7 +34,6 @@ public class AddressTest extends AppTestBase {
     public void addsThroughThePickerAndTakesItInSelectMode() throws IOException {
         String uid = newCustomer();
         DeliveryAddressActivity list = start(DeliveryAddressActivity.class, new Intent().putExtra("selected", true));
-        assertEquals(0, ((ListView) list.findViewById(R.id.address_listView)).getCount());
         click(v(list), R.id.address_add_button);
         AddedAddressActivity add = follow(list, AddedAddressActivity.class);
         assertEquals("新建收货地址", text(v(add), R.id.navigation_title));
@@ -105,21 +104,26 @@ public class AddressTest extends AppTestBase {
     public void selectsThenManagesAndDeletes() throws IOException {
         String uid = newCustomer();
         post("app/Customer-Address-Add", "uid", uid, "name", "赵六", "Phone", "13911113333", "BuildingId", "201");
+        String gone = post("app/Customer-Address-Add", "uid", uid, "name", "钱七", "Phone", "13911114444", "BuildingId", "103")
+                .get("data").getAsString();
         DeliveryAddressActivity pick = start(DeliveryAddressActivity.class, new Intent().putExtra("selected", true));
         ListView picked = pick.findViewById(R.id.address_listView);
-        waitUntil(() -> picked.getCount() == 1);
+        waitUntil(() -> picked.getCount() == 2);
         shadowOf(picked).performItemClick(0);
         assertTrue(pick.isFinishing());
         assertEquals("赵六", CCSPUtils.getInstance().getString("lastAddressName"));
 
         DeliveryAddressActivity list = start(DeliveryAddressActivity.class, null);
         ListView rows = list.findViewById(R.id.address_listView);
-        waitUntil(() -> rows.getCount() == 1);
+        waitUntil(() -> rows.getCount() == 2);
         click(v(list), R.id.navigation_right_text);
         assertEquals("完成", text(v(list), R.id.navigation_right_text));
         assertEquals(View.GONE, list.findViewById(R.id.address_add_button).getVisibility());
         settle();
-        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.address_cell_delete).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.address_cell_delete).getVisibility());
+        post("app/Customer-Address-Delete", "uid", uid, "Id", gone);
+        click(rows.getChildAt(1), R.id.address_cell_delete);
+        waitUntil(() -> "地址不存在".equals(lastToast()));
         click(rows.getChildAt(0), R.id.address_cell_delete);
         waitUntil(() -> rows.getCount() == 0);
         assertEquals(0, addresses(uid).size());

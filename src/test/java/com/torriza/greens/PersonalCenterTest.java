@@ -96,11 +96,9 @@ public class PersonalCenterTest extends AppTestBase {
         PullToRefreshListView list = points.findViewById(R.id.integral_PullToRefreshListView);
         waitUntil(() -> rows(list) == 20);
         assertEquals(detail.get("Score").getAsString(), text(v(points), R.id.integral_text));
-        JsonObject first = detail.getAsJsonObject("List").getAsJsonArray("items").get(0).getAsJsonObject();
-        assertEquals("[" + first.get("Title").getAsString() + ", " + first.get("OperationTime").getAsString() + ", "
-                + first.get("Score").getAsString() + "]", texts(list.getRefreshableView().getChildAt(1)).toString());
         pullUp(list);
         waitUntil(() -> rows(list) == detail.getAsJsonObject("List").get("recordcount").getAsInt());
+        assertEquals("[支付宝充值, 2024-07-01 09:00:00, 0]", texts(row(list.getRefreshableView(), rows(list))).toString());
         click(v(points), R.id.navigation_right_text);
         assertEquals("积分规则", text(v(follow(points, DescriptionActivity.class)), R.id.description_title));
     }

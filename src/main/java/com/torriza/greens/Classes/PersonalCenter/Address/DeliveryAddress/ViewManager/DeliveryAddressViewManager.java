@@ -176,6 +176,8 @@ public class DeliveryAddressViewManager extends CCViewManager {
             } else {
                 showToast(msg);
             }
+        } else if (infos.get("deleteAddress") != null) {
+            showToast((String) infos.get("deleteAddress"));
         }
     }
 
