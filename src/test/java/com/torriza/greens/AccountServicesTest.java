@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16-21 and 24: coupons, points, balance, recommend, customer service, feedback, public helpers. */
-public class PersonalCenterTest extends AppTestBase {
+public class AccountServicesTest extends AppTestBase {
 
     /** The second seeded customer: a balance and 22 history rows, more than one page of 20. */
     private static final String UID2 = "10002";
