@@ -340,6 +340,8 @@ public class OrderPayViewManager extends CCViewManager implements View.OnClickLi
             if (message != null) {
 
                 showToast(message);
+                order_pay_button.setClickable(true);
+                order_pay_button.setBackgroundColor(rootActivity.getResources().getColor(R.color.appThemeColor));
             }
             else {
 

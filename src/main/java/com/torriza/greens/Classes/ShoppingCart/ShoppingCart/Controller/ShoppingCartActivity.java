@@ -1,5 +1,6 @@
 package com.torriza.greens.Classes.ShoppingCart.ShoppingCart.Controller;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +17,8 @@ import java.util.HashMap;
 
 /**
  * Activity form of the cart screen. It uses the same layout, view manager and view model as
- * ShoppingCartFragment, adds a back button, and loads on start without checking for a stored UId.
+ * ShoppingCartFragment, adds a back button, and loads on start without checking for a stored UId,
+ * showing the not-logged-in panel when there is none; it loads again when login returns code 1.
  */
 public class ShoppingCartActivity extends CCActivity implements ViewManagerInfosProtocol {
 
@@ -94,7 +96,16 @@ public class ShoppingCartActivity extends CCActivity implements ViewManagerInfos
     @Override
     protected void initLoadData() {
 
-        cc_viewModel.cc_viewModelWithGetDataSuccessHandler();
+        cc_viewManager.cc_viewManagerWithViewEvent("Load", null);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (resultCode == 1) {
+            initLoadData();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
