@@ -87,7 +87,7 @@ public class CartOrderTest extends AppTestBase {
     }
 
     @Test
-    public void cartLoggedOutShowsLoginPanelAndLoadsAfterLogin() throws Exception {
+    public void cartScreenLoggedOutLoadsAfterLoginAndUndoesRefusedChange() throws Exception {
         loggedOutTab(3, R.id.shoppingcar_content);
         ShoppingCartActivity screen = start(ShoppingCartActivity.class, null);
         View root = screen.getWindow().getDecorView();
@@ -97,12 +97,17 @@ public class CartOrderTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         String uid = customer("0.00", "[]");
-        cart(uid, "202", "2");
+        cart(uid, "203", "2");
         shadowOf(screen).receiveResult(login, 1, null);
         settle();
         assertTrue(root.findViewById(R.id.shoppingcar_content).isShown());
         assertEquals("购物车(1)", text(root, R.id.navigation_title));
-        assertEquals("合计:  ￥13.00", text(root, R.id.shoppingcar_total));
+        ListView list = ((PullToRefreshListView) root.findViewById(R.id.shoppingCar_PullToRefreshListView)).getRefreshableView();
+        click(row(list, "车厘子"), R.id.shoppingcar_item_cell_add);
+        waitUntil(() -> "车厘子限购2份".equals(lastToast()));
+        settle();
+        assertEquals("[车厘子, 进口车厘子，个大饱满, ￥59.9, ￥79.0, 小计:￥119.80, −, 2, +]", texts(row(list, "车厘子")).toString());
+        assertEquals(2, FMApplication.getShoppingCarArray().get(0).Quantity);
     }
 
     // ---- job 8: order confirm ----
@@ -204,7 +209,7 @@ public class CartOrderTest extends AppTestBase {
         View button = root.findViewById(R.id.order_pay_button);
         click(root, R.id.order_pay_ye);
         click(root, R.id.order_pay_button);
-        assertEquals("余额不足，请先充值", lastToast());
+        waitUntil(() -> "余额不足，请先充值".equals(lastToast()));
         assertTrue(button.isClickable());
 
         click(root, R.id.order_pay_zfb);

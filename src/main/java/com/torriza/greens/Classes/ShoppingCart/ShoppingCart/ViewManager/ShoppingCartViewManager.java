@@ -185,13 +185,15 @@ public class ShoppingCartViewManager extends CCViewManager implements View.OnCli
     @Override
     public void cc_viewModelWithInfos(Object viewModel, HashMap<String, Object> infos) {
         // Both the refresh reply and the update reply carry the new cart list, so they share one
-        // path. A non-null message means the reply is only shown as a toast, and the list, the
-        // total and the badge are left as they were.
+        // path. A non-null message is shown as a toast; a refused update is followed by a reload,
+        // since its row already shows the refused quantity.
         if (infos.containsKey("model") || infos.containsKey("updateShoppingCart")) {
             shoppingCar_PullToRefreshListView.onRefreshComplete();
             String message = (String) infos.get("message");
-            if (message != null) showToast(message);
-            else {
+            if (message != null) {
+                showToast(message);
+                if (infos.containsKey("updateShoppingCart")) LoadData();
+            } else {
                 ArrayList<ProductEntity> arr = (ArrayList<ProductEntity>) infos.get("model");
                 if (arr == null) arr = (ArrayList<ProductEntity>) infos.get("updateShoppingCart");
                 // On the first load dataArray takes the reply list itself, so dataArray and the
