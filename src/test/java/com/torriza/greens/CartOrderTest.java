@@ -322,9 +322,9 @@ public class CartOrderTest extends AppTestBase {
         for (int i = 0; i < kv.length; i += 2) CCSPUtils.getInstance().put(kv[i], kv[i + 1]);
     }
 
-    /** Opens the cart screen of the logged-in customer and checks out. */
+    /** Starts the app (it loads the server's settings), opens the cart screen and checks out. */
     private static OrderConfirmActivity confirm() {
-        FMApplication.setOrderLeastMoney("20");
+        start(MainActivity.class, null);
         ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
         click(cart.getWindow().getDecorView(), R.id.shoppingcar_clearing);
         OrderConfirmActivity confirm = follow(cart, OrderConfirmActivity.class);
