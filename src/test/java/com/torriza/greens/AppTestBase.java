@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.Tools.Util.CCSPUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -72,16 +74,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper until no request is in flight and nothing is left to run. */
+    /** Runs the main looper until no request is queued or in flight and nothing is left to run. */
     protected static void settle() {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         int quiet = 0;
         for (int i = 0; i < 500 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.getName().startsWith("OkHttp http")) busy = true;
-            }
-            quiet = busy ? 0 : quiet + 1;
+            quiet = requests.runningCallsCount() + requests.queuedCallsCount() > 0 ? 0 : quiet + 1;
             sleep(10);
         }
     }
