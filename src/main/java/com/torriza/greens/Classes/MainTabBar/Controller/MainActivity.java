@@ -159,13 +159,14 @@ public class MainActivity extends Activity implements BottomNavigationBar.OnTabS
 
 
         // Tells onResume that viewWillAppear is already scheduled, so it is not called twice on
-        // the same appearance.
+        // the same appearance; the scheduled call clears it again.
         isViewWillAppear = true;
         // Runs 500 ms later, after the transaction has been committed, and still runs even if
         // another tab is selected in between.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                isViewWillAppear = false;
                 fragment.viewWillAppear();
             }
         }, 500);

@@ -110,14 +110,13 @@ public class SearchViewManager extends CCViewManager {
         });
 
         // The badge is changed only when logged in; otherwise it keeps the layout's visibility.
-        // The count is the local cart size plus one, e.g. 2 items show 3, and getShoppingCarArray
-        // must not return null here.
+        // The count is the local cart size, and getShoppingCarArray must not return null here.
         String uid = CCSPUtils.getInstance().getString("UId");
         if (uid.length() > 0) {
             //已登录
 
-            //加上本地购物车数量
-            int shoppingCarCount = FMApplication.getShoppingCarArray().size() + 1;
+            //本地购物车数量
+            int shoppingCarCount = FMApplication.getShoppingCarArray().size();
 
             //初始化
             shoppingCarLayout.setVisibility(View.GONE);
@@ -147,7 +146,8 @@ public class SearchViewManager extends CCViewManager {
 
         } else if (infos.containsKey("updateShoppingCart")) {
 
-            // Same badge update as at startup, run after a successful cart change.
+            // After a successful cart change the badge shows the local cart size plus one, e.g. 2
+            // items show 3.
             String message = (String) infos.get("message");
             if (message != null) {
                 //添加购物车失败  ApiExcpetion

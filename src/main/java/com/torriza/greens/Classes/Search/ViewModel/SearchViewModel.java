@@ -132,6 +132,7 @@ public class SearchViewModel extends CCViewModel
                 HashMap<String, Object> model = new HashMap<>();
                 // The message is null on success and holds the error text on failure.
                 model.put("updateShoppingCart", message);
+                model.put("message", message);
                 viewModelDelegate.cc_viewModelWithInfos(this, model);
             }
         });

@@ -155,9 +155,9 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
                 int size = entity.ListProduct.items.size();
                 data.put("index", String.valueOf(index));
                 data.put("size", String.valueOf(size));
-                // index is the flat adapter position of the section's first product, e.g. sections
-                // of 3 and 5 products give index 0 size 3 and index 3 size 5.
-                index += size;
+                // index is the flat adapter position of the section's header row, e.g. sections of 3
+                // and 5 products give index 0 size 3 and index 4 size 5.
+                index += size + 1;
                 //存值
                 dataTitles.add(data);
                 dataArray.add(entity.ListProduct.items);
@@ -205,7 +205,7 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
                 // so each section starts where the previous one ended.
                 data.put("index", String.valueOf(index));
                 data.put("size", String.valueOf(size));
-                index += size;
+                index += size + 1;
             }
 
             OrderFoodAdapter adapter = new OrderFoodAdapter(mContext);
@@ -326,8 +326,7 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
     }
 
     /**
-     * A tab click highlights that tab and scrolls the current page's list to the first product of
-     * its section.
+     * A tab click highlights that tab and scrolls the current page's list to its section.
      */
     @Override
     public void onClick(View v) {
@@ -341,7 +340,6 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
         HashMap<String, String> data = (HashMap<String, String>) v.getTag();
         int section = Integer.valueOf(data.get("index"));
         int size = Integer.valueOf(data.get("size"));
-        mIndex = section;
         // Stopping any running fling first keeps it from fighting the scroll to the chosen
         // section.
         viewPagerListView.stopScroll();
@@ -364,65 +362,13 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
     }
     /*********************************************************************/
     /******************************************ListView滚动的设计类**************************************************/
-    private int mIndex = 0;
-    private boolean move = false;
     /**
      * 滑动到指定位置
      * @param n 第n个child
      */
     private void smoothMoveToPosition(int n,int size) {
-        // Three cases: target above the visible rows, target visible, or target below them.
-        int firstItem = manager.findFirstVisibleItemPosition();
-        int lastItem = manager.findLastVisibleItemPosition();
-        if (n <= firstItem) {
-            viewPagerListView.smoothScrollToPosition(n);
-        } else if (n <= lastItem) {
-            // A visible target's child index is its offset from the first visible row; its top is
-            // the distance to scroll so it sits at the top.
-            View childAtView = viewPagerListView.getChildAt(n - firstItem);
-            int top = n;
-            if(childAtView!=null){
-                top = childAtView.getTop();
-            }
-            viewPagerListView.smoothScrollBy(0, top);
-        } else {
-            // smoothScrollToPosition only brings a lower target to the bottom edge, so move marks
-            // it for a second scroll once this one ends.
-            viewPagerListView.smoothScrollToPosition(n);
-            move = true;
-        }
-    }
-
-    // 目标项在屏幕之外时，先滚动到该项，滚动结束后再把它移到顶部
-    class RecyclerViewListener extends RecyclerView.OnScrollListener {
-        @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            super.onScrollStateChanged(recyclerView, newState);
-            // Runs once per request: move is cleared before the extra scroll so it is not
-            // repeated.
-            if (move && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                move = false;
-                // The target is adjusted only if it is now among the attached children.
-                int n = mIndex - manager.findFirstVisibleItemPosition();
-                if (0 <= n && n < viewPagerListView.getChildCount()) {
-                    int top = viewPagerListView.getChildAt(n).getTop();
-                    viewPagerListView.smoothScrollBy(0, top);
-                }
-            }
-        }
-
-        @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            super.onScrolled(recyclerView, dx, dy);
-            if (move) {
-                move = false;
-                int n = mIndex - manager.findFirstVisibleItemPosition();
-                if (0 <= n && n < viewPagerListView.getChildCount()) {
-                    int top = viewPagerListView.getChildAt(n).getTop();
-                    viewPagerListView.scrollBy(0, top);
-                }
-            }
-        }
+        // The target row goes to the top of the shown page's list, as far as the list can scroll.
+        ((LinearLayoutManager) viewPagerListView.getLayoutManager()).scrollToPositionWithOffset(n, 0);
     }
     /*********************************************************************/
 }

@@ -86,11 +86,12 @@ public class OrderFoodViewManager extends CCViewManager implements View.OnClickL
 
                 // 购物车
                 String uid = CCSPUtils.getInstance().getString("UId");
-                // Hide first, then show only when a user is logged in (non-empty UId) and the cart
-                // has items. Only visibility changes here; the count text is left as it was.
+                // Hide first, then show the reloaded cart's count only when a user is logged in
+                // (non-empty UId) and the cart has items.
                 shoppingCarLayout.setVisibility(View.GONE);
                 int count = FMApplication.getShoppingCarArray().size();
                 if (uid.length() > 0 && count > 0) {
+                    shoppingCarText.setText(count + "");
                     shoppingCarLayout.setVisibility(View.VISIBLE);
                 }
             }
