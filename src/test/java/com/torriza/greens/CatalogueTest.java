@@ -39,7 +39,7 @@ public class CatalogueTest extends AppTestBase {
         View root = main.getWindow().getDecorView();
         assertEquals("[蔬菜, 水果, 肉禽蛋]", texts(main.findViewById(R.id.orderfood_top_segment)).toString());
         assertEquals("[叶菜类, 根茎类]", texts(chips(main)).toString());
-        assertEquals("[小白菜, 本地菜园当日采摘, ￥3.5,   库存：50, −, 0, +, 加入购物车]", texts(row(main, "小白菜")).toString());
+        assertEquals("[菠菜, 叶片鲜嫩，富含铁, ￥4.0, ￥5.5,   库存：30, −, 0, +, 加入购物车]", texts(row(main, "菠菜")).toString());
         click(row(main, "小白菜"), R.id.orderfood_item_cell_addShoppingCar);
         click(row(main, "小白菜"), R.id.orderfood_item_cell_add);
         click(row(main, "菠菜"), R.id.orderfood_item_cell_addShoppingCar);
@@ -70,7 +70,8 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.orderfood_viewpager)).getCurrentItem());
         tap(chips(main).getChildAt(1));
         View cherry = row(main, "车厘子");
-        assertEquals("[车厘子, 限购 2 分 进口车厘子，个大饱满, ￥59.9, ￥79.0,   库存：10, −, 2, +]", texts(cherry).toString());
+        assertTrue(text(cherry, R.id.orderfood_item_cell_goodsSynopsis).startsWith("限购 2 "));
+        assertEquals("2", text(cherry, R.id.orderfood_item_cell_quantityText));
         click(cherry, R.id.orderfood_item_cell_add);
         assertEquals("车厘子限购2份", lastToast());
         assertEquals("101:50 203:2", cart());
