@@ -1,6 +1,7 @@
 package com.torriza.greens;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,11 +19,15 @@ import com.torriza.greens.Classes.PersonalCenter.Login.Controller.LoginActivity;
 import com.torriza.greens.Classes.Search.Controller.SearchActivity;
 import com.torriza.greens.Classes.ShoppingCart.ShoppingCart.Controller.ShoppingCartActivity;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.Test;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,16 +45,16 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("[蔬菜, 水果, 肉禽蛋]", texts(main.findViewById(R.id.orderfood_top_segment)).toString());
         assertEquals("[叶菜类, 根茎类]", texts(chips(main)).toString());
         assertEquals("[菠菜, 叶片鲜嫩，富含铁, ￥4.0, ￥5.5,   库存：30, −, 0, +, 加入购物车]", texts(row(main, "菠菜")).toString());
-        click(row(main, "小白菜"), R.id.orderfood_item_cell_addShoppingCar);
-        click(row(main, "小白菜"), R.id.orderfood_item_cell_add);
-        click(row(main, "菠菜"), R.id.orderfood_item_cell_addShoppingCar);
+        tap(row(main, "小白菜").findViewById(R.id.orderfood_item_cell_addShoppingCar));
+        tap(row(main, "小白菜").findViewById(R.id.orderfood_item_cell_add));
+        tap(row(main, "菠菜").findViewById(R.id.orderfood_item_cell_addShoppingCar));
         assertEquals("101:2 102:1", cart());
-        click(row(main, "小白菜"), R.id.orderfood_item_cell_delete);
+        tap(row(main, "小白菜").findViewById(R.id.orderfood_item_cell_delete));
         assertEquals("101:1 102:1", cart());
         assertEquals("2", text(root, R.id.orderfood_shoppingcar_text));
-        click(root, R.id.orderfood_shoppingcar_layout);
+        tap(root.findViewById(R.id.orderfood_shoppingcar_layout));
         follow(main, ShoppingCartActivity.class);
-        click(root, R.id.navigation_search_Layout);
+        tap(root.findViewById(R.id.navigation_search_Layout));
         follow(main, SearchActivity.class);
     }
 
@@ -59,7 +64,7 @@ public class CatalogueTest extends AppTestBase {
         storeLogin(UID);
         MainActivity main = classify();
         assertEquals("50", text(row(main, "小白菜"), R.id.orderfood_item_cell_quantityText));
-        click(row(main, "小白菜"), R.id.orderfood_item_cell_add);
+        tap(row(main, "小白菜").findViewById(R.id.orderfood_item_cell_add));
         assertEquals("数量已超出库存数量~", lastToast());
 
         tap(chips(main).getChildAt(1));
@@ -72,7 +77,7 @@ public class CatalogueTest extends AppTestBase {
         View cherry = row(main, "车厘子");
         assertTrue(text(cherry, R.id.orderfood_item_cell_goodsSynopsis).startsWith("限购 2 "));
         assertEquals("2", text(cherry, R.id.orderfood_item_cell_quantityText));
-        click(cherry, R.id.orderfood_item_cell_add);
+        tap(cherry.findViewById(R.id.orderfood_item_cell_add));
         assertEquals("车厘子限购2份", lastToast());
         assertEquals("101:50 203:2", cart());
     }
@@ -80,7 +85,7 @@ public class CatalogueTest extends AppTestBase {
     @Test
     public void loggedOutAddingOpensLogin() {
         MainActivity main = classify();
-        click(row(main, "菠菜"), R.id.orderfood_item_cell_addShoppingCar);
+        tap(row(main, "菠菜").findViewById(R.id.orderfood_item_cell_addShoppingCar));
         follow(main, LoginActivity.class);
     }
 
@@ -89,18 +94,19 @@ public class CatalogueTest extends AppTestBase {
         setCart();
         storeLogin(UID);
         MainActivity main = classify();
-        click(row(main, "菠菜"), R.id.orderfoo_item_cell);
+        tap(row(main, "菠菜").findViewById(R.id.orderfoo_item_cell));
         ProductDetailsActivity details = follow(main, ProductDetailsActivity.class);
+        settleCalls();
         View root = details.getWindow().getDecorView();
         assertEquals("[商品详情, 菠菜, 叶片鲜嫩，富含铁, ￥4.0, ￥5.5, 库存：30, −, 0, +, 购物车]", texts(root).toString());
         assertTrue(shadowOf((WebView) details.findViewById(R.id.product_details_content)).getLastLoadData().data.endsWith("<p>菠菜洗净焯水后凉拌或清炒。</p>"));
-        click(root, R.id.product_details_add);
-        click(root, R.id.product_details_add);
+        tap(root.findViewById(R.id.product_details_add));
+        tap(root.findViewById(R.id.product_details_add));
         assertEquals("102:2", cart());
-        click(root, R.id.product_details_delete);
+        tap(root.findViewById(R.id.product_details_delete));
         assertEquals("102:1", cart());
         assertEquals("1", text(root, R.id.product_details_quantityText));
-        click(root, R.id.product_details_button);
+        tap(root.findViewById(R.id.product_details_button));
         follow(details, ShoppingCartActivity.class);
     }
 
@@ -108,9 +114,10 @@ public class CatalogueTest extends AppTestBase {
     public void soldOutDetailsHaveNoStepperAndAskLoggedOutUsersToLogIn() {
         ProductDetailsActivity details = start(ProductDetailsActivity.class,
                 new Intent(FMApplication.getInstance(), ProductDetailsActivity.class).putExtra("GoodsId", "104"));
+        settleCalls();
         View root = details.getWindow().getDecorView();
         assertEquals("[商品详情, 胡萝卜, 脆甜多汁, ￥3.2, 已售完, 购物车]", texts(root).toString());
-        click(root, R.id.product_details_button);
+        tap(root.findViewById(R.id.product_details_button));
         follow(details, LoginActivity.class);
     }
 
@@ -124,13 +131,13 @@ public class CatalogueTest extends AppTestBase {
         box.setText("土");
         settle();
         assertEquals("[土豆, 土鸡蛋]", names(search.findViewById(R.id.search_liseview)).toString());
-        click(searchRow(search, "土豆"), R.id.orderfood_item_cell_addShoppingCar);
+        tap(searchRow(search, "土豆").findViewById(R.id.orderfood_item_cell_addShoppingCar));
         assertEquals("101:1 103:1", cart());
         assertEquals("2", text(root, R.id.search_shoppingcar_text));
         box.setText("");
         settle();
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.search_liseview)).getChildCount());
-        click(root, R.id.search_cancel);
+        tap(root.findViewById(R.id.search_cancel));
         assertTrue(search.isFinishing());
     }
 
@@ -140,14 +147,20 @@ public class CatalogueTest extends AppTestBase {
         SearchActivity search = search();
         ((EditText) search.findViewById(R.id.search_top_search)).setText("车厘子");
         settle();
-        click(searchRow(search, "车厘子"), R.id.orderfood_item_cell_add);
+        tap(searchRow(search, "车厘子").findViewById(R.id.orderfood_item_cell_add));
         assertEquals("车厘子限购2份", lastToast());
         assertEquals("203:2", cart());
     }
 
     private static void tap(View view) {
         assertTrue(view.performClick());
-        settle();
+        settleCalls();
+    }
+
+    /** settle() until no request of the app is in flight and the main looper has nothing due. */
+    private static void settleCalls() {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        do settle(); while (calls.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** MainActivity on its classify tab, as a tap on the tab bar shows it. */
@@ -161,8 +174,10 @@ public class CatalogueTest extends AppTestBase {
     private static SearchActivity search() {
         storeLogin(UID);
         MainActivity main = classify();
-        click(main.getWindow().getDecorView(), R.id.navigation_search_Layout);
-        return follow(main, SearchActivity.class);
+        tap(main.getWindow().getDecorView().findViewById(R.id.navigation_search_Layout));
+        SearchActivity search = follow(main, SearchActivity.class);
+        settleCalls();
+        return search;
     }
 
     /** The product list of the classify page shown. */

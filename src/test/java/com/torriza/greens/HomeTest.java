@@ -38,6 +38,8 @@ public class HomeTest extends AppTestBase {
         String uid = newCustomer("13900000401");
         storeLogin(uid);
         MainActivity main = start(MainActivity.class, null);
+        RecyclerView grid = main.findViewById(R.id.home_RecyclerView);
+        waitUntil(() -> grid.getChildCount() > 0);
         JsonObject data = post("app/Get-Home-Data", "uid", uid, "DpId", "0").getAsJsonObject("data");
         List<String> expected = new ArrayList<>();
         for (String[] section : new String[][]{{"─── 聚惠爆款 ───", "ListHotProduct"}, {"─── 优鲜推荐 ───", "ListRecommendProduct"}}) {
@@ -49,7 +51,7 @@ public class HomeTest extends AppTestBase {
                 if (p.get("AmountMarket").getAsDouble() > 0) expected.add("￥" + p.get("AmountMarket").getAsDouble());
             }
         }
-        assertEquals(expected, texts(main.findViewById(R.id.home_RecyclerView)));
+        assertEquals(expected, texts(grid));
         assertEquals(data.getAsJsonObject("ListBanner").getAsJsonArray("items").size(), ((ViewGroup) main.findViewById(R.id.home_top_banner)).getChildCount());
         assertTrue(data.get("UnReadNoticeCount").getAsInt() > 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_message_point).getVisibility());
@@ -60,9 +62,10 @@ public class HomeTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, null);
         View root = main.getWindow().getDecorView();
         RecyclerView grid = main.findViewById(R.id.home_RecyclerView);
+        waitUntil(() -> grid.getChildCount() > 1);
         assertTrue(grid.getChildAt(1).performClick());
         ProductDetailsActivity details = follow(main, ProductDetailsActivity.class);
-        assertEquals("红富士苹果", text(details.getWindow().getDecorView(), R.id.product_details_goodsname));
+        waitUntil(() -> text(details.getWindow().getDecorView(), R.id.product_details_goodsname).equals("红富士苹果"));
         click(root, R.id.home_menu_coupon);
         follow(main, CouponActivity.class);
         click(root, R.id.home_menu_integral);
@@ -107,21 +110,21 @@ public class HomeTest extends AppTestBase {
         main.firstSelectedPosition(1);
         main.firstSelectedPosition(0);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        settle();
+        waitUntil(() -> FMApplication.getProductArray().size() == 9);
         FMApplication.setProductArray(new ArrayList<>());
         assertEquals(View.GONE, main.findViewById(R.id.home_message_point).getVisibility());
         click(root, R.id.navigation_left_layout);
         controller.pause();
         DeliveryAddressActivity list = follow(main, DeliveryAddressActivity.class);
         ListView rows = list.findViewById(R.id.address_listView);
+        waitUntil(() -> rows.getChildCount() > 0);
         assertEquals("[李四 13900000402, 江南花园自提点 广州市海珠区江南花园]", texts(rows).toString());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        settle();
         assertTrue(list.isFinishing());
         assertEquals("2", CCSPUtils.getInstance().getString("lastAddressDpId"));
-        // Home reloaded for the customer now logged in (unread notices) and classify refilled the catalogue.
-        assertEquals(View.VISIBLE, main.findViewById(R.id.home_message_point).getVisibility());
-        assertEquals(9, FMApplication.getProductArray().size());
+        // Home reloads for the customer now logged in (unread notices) and classify refills the catalogue.
+        waitUntil(() -> main.findViewById(R.id.home_message_point).getVisibility() == View.VISIBLE);
+        waitUntil(() -> FMApplication.getProductArray().size() == 9);
         controller.resume();
         assertEquals("广州市海珠区江南花园", text(root, R.id.navigation_left_Text));
     }
