@@ -120,6 +120,7 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
             HashMap<String,Object> viewTag = (HashMap<String, Object>) view.getTag();
             topSegment = (LinearLayout) viewTag.get("topSegment");
             viewPagerListView = (RecyclerView) viewTag.get("RecyclerView");
+            manager = (GridLayoutManager) viewPagerListView.getLayoutManager();
             viewPagerAdapter = (OrderFoodAdapter) viewTag.get("adapter");
         }
     }
@@ -155,9 +156,9 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
                 int size = entity.ListProduct.items.size();
                 data.put("index", String.valueOf(index));
                 data.put("size", String.valueOf(size));
-                // index is the flat adapter position of the section's first product, e.g. sections
-                // of 3 and 5 products give index 0 size 3 and index 3 size 5.
-                index += size;
+                // index is the flat adapter position of the section's header row, e.g. sections of 3
+                // and 5 products give index 0 size 3 and index 4 size 5.
+                index += size + 1;
                 //存值
                 dataTitles.add(data);
                 dataArray.add(entity.ListProduct.items);
@@ -205,7 +206,7 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
                 // so each section starts where the previous one ended.
                 data.put("index", String.valueOf(index));
                 data.put("size", String.valueOf(size));
-                index += size;
+                index += size + 1;
             }
 
             OrderFoodAdapter adapter = new OrderFoodAdapter(mContext);
@@ -226,6 +227,7 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
             fillingSegment(topSegment, dataTitles);
             //设置选中
             setSegmentSeleted(scrollView,topSegment, 0);
+            viewPagerListView.addOnScrollListener(new RecyclerViewListener());
             //监听事件
             viewPagerListView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -326,8 +328,7 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
     }
 
     /**
-     * A tab click highlights that tab and scrolls the current page's list to the first product of
-     * its section.
+     * A tab click highlights that tab and scrolls the current page's list to its section.
      */
     @Override
     public void onClick(View v) {
