@@ -134,8 +134,7 @@ public class AddressTest extends AppTestBase {
     /** Registers a fresh customer on the server and logs it in. */
     private static String newCustomer() throws IOException {
         String phone = "139" + (10000000 + new Random().nextInt(89999999));
-        String uid = post("app/Customer-Reg", "Phone", phone).getAsJsonObject("data").get("UId").getAsString();
-        post("app/Customer-RegOk", "UId", uid, "VerificationCode", SERVER.lastCode(phone));
+        String uid = register(phone);
         storeLogin(uid);
         return uid;
     }

@@ -74,6 +74,13 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Registers the phone's customer through the server's own code check and answers its UId. */
+    protected static String register(String phone) throws IOException {
+        String uid = post("app/Customer-Reg", "Phone", phone).getAsJsonObject("data").get("UId").getAsString();
+        post("app/Customer-RegOk", "UId", uid, "VerificationCode", SERVER.lastCode(phone));
+        return uid;
+    }
+
     /** Runs the main looper until no request is queued or in flight and nothing is left to run. */
     protected static void settle() {
         Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();

@@ -282,8 +282,7 @@ public class CartOrderTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     private static String customer(String balance, String coupons) throws Exception {
         String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        String uid = data("app/Customer-Reg", "Phone", phone).get("UId").getAsString();
-        post("app/Customer-RegOk", "UId", uid, "VerificationCode", SERVER.lastCode(phone));
+        String uid = register(phone);
         Field customers = StubServer.class.getDeclaredField("customers");
         customers.setAccessible(true);
         JsonObject account = ((Map<String, JsonObject>) customers.get(SERVER)).get(uid);

@@ -35,7 +35,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homeShowsServerProductsAndUnreadNoticeDot() throws IOException {
-        String uid = newCustomer("13900000401");
+        String uid = register("13900000401");
         storeLogin(uid);
         MainActivity main = start(MainActivity.class, null);
         RecyclerView grid = main.findViewById(R.id.home_RecyclerView);
@@ -104,7 +104,7 @@ public class HomeTest extends AppTestBase {
         click(root, R.id.navigation_left_layout);
         follow(main, LoginActivity.class);
 
-        String uid = newCustomer("13900000402");
+        String uid = register("13900000402");
         post("app/Customer-Address-Add", "uid", uid, "name", "李四", "Phone", "13900000402", "BuildingId", "103");
         storeLogin(uid);
         main.firstSelectedPosition(1);
@@ -127,12 +127,5 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> FMApplication.getProductArray().size() == 9);
         controller.resume();
         assertEquals("广州市海珠区江南花园", text(root, R.id.navigation_left_Text));
-    }
-
-    /** Registers (or logs in again) the customer with this phone through the server's code check. */
-    private static String newCustomer(String phone) throws IOException {
-        String uid = post("app/Customer-Reg", "Phone", phone).getAsJsonObject("data").get("UId").getAsString();
-        post("app/Customer-RegOk", "UId", uid, "VerificationCode", SERVER.lastCode(phone));
-        return uid;
     }
 }

@@ -25,9 +25,7 @@ public class NoticeTest extends AppTestBase {
 
     @Test
     public void pagesNoticesAndReadingOneClearsItsDots() throws Exception {
-        String phone = "17700000011";
-        String uid = post("app/Customer-Reg", "Phone", phone).getAsJsonObject("data").get("UId").getAsString();
-        post("app/Customer-RegOk", "UId", uid, "VerificationCode", SERVER.lastCode(phone));
+        String uid = register("17700000011");
         for (int id = 1; id <= 11; id++) post("app/Notice-Detail", "uid", uid, "Id", String.valueOf(id));
         storeLogin(uid);
         MainActivity main = start(MainActivity.class, null);
