@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonParser;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Config.ConstantCCSP;
@@ -127,6 +130,16 @@ public abstract class AppTestBase {
     protected static void storeLogin(String uid) {
         CCSPUtils.getInstance().put(ConstantCCSP.SP_KEY_UID, uid);
         CCSPUtils.getInstance().put(ConstantCCSP.SP_KEY_USERPHONE, PHONE);
+    }
+
+    /** Drags the list by dy pixels (negative: pull up for the next page; positive: pull down to reload). */
+    protected static void pull(PullToRefreshListView view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
     }
 
     protected static void click(View root, int id) {

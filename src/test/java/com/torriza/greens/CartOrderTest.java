@@ -6,9 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -263,10 +261,14 @@ public class CartOrderTest extends AppTestBase {
                 + "华景新城自提点  3号柜25盒 \n, 取件密码：, 652903, 共2件商品  合计:￥29.30]", texts(row(list, "订单编号：202406280012")).toString());
 
         list.setSelection(10);
+        later(50);
         pull(pull, -300);
+        later(500);
         assertEquals(Math.min(all, 20), rows(list));
         list.setSelection(0);
+        later(50);
         pull(pull, 300);
+        later(500);
         assertEquals(10, rows(list));
 
         shadowOf(list).performItemClick(1 + 9);
@@ -385,13 +387,4 @@ public class CartOrderTest extends AppTestBase {
     }
 
     /** Drags the list down (dy > 0, reload) or up (dy < 0, next page) and lets it go. */
-    private static void pull(PullToRefreshListView list, int dy) {
-        later(50);
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 60 : 360;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10f, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y + dy, 0));
-        later(500);
-    }
 }
