@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -60,6 +62,8 @@ public abstract class AppTestBase {
     public void resetAppState() {
         FMApplication.getInstance().getSharedPreferences("greens", Context.MODE_PRIVATE).edit().clear().commit();
         FMApplication.setShoppingCarArray(new ArrayList<ProductEntity>());
+        // Animations read a time kept across tests; reading it now restarts it at this test's clock.
+        AnimationUtils.currentAnimationTimeMillis();
     }
 
     /** Posts a form to the server stand-in as the app does and answers its JSON reply. */
@@ -92,6 +96,20 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             quiet = requests.runningCallsCount() + requests.queuedCallsCount() > 0 ? 0 : quiet + 1;
             sleep(10);
+        }
+    }
+
+    /** Runs the step with every request of the app failing, as without a network, and settles. */
+    protected static void offline(Runnable step) {
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("网络不可用");
+        }).build());
+        try {
+            step.run();
+            settle();
+        } finally {
+            OkHttpUtils.initClient(client);
         }
     }
 
