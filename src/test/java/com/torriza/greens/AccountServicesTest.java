@@ -94,6 +94,8 @@ public class AccountServicesTest extends AppTestBase {
         PullToRefreshListView list = points.findViewById(R.id.integral_PullToRefreshListView);
         waitUntil(() -> rows(list) == 20);
         assertEquals(detail.get("Score").getAsString(), text(v(points), R.id.integral_text));
+        offline(() -> pullUp(list));
+        assertEquals(20, rows(list));
         pullUp(list);
         waitUntil(() -> rows(list) == detail.getAsJsonObject("List").get("recordcount").getAsInt());
         assertEquals("[支付宝充值, 2024-07-01 09:00:00, 0]", texts(row(list.getRefreshableView(), rows(list))).toString());
@@ -111,11 +113,10 @@ public class AccountServicesTest extends AppTestBase {
         RechargeActivity recharge = follow(balance, RechargeActivity.class);
         click(v(recharge), R.id.recharge_button);
         assertEquals("请输入充值金额", lastToast());
-        ((EditText) recharge.findViewById(R.id.recharge_amount)).setText("50");
+        ((EditText) recharge.findViewById(R.id.recharge_amount)).setText(".");
         click(v(recharge), R.id.recharge_button);
-        waitUntil(() -> "请选择支付方式".equals(lastToast()));
-
-        click(v(recharge), R.id.recharge_alipay);
+        assertEquals("请输入充值金额", lastToast());
+        ((EditText) recharge.findViewById(R.id.recharge_amount)).setText("50");
         click(v(recharge), R.id.recharge_button);
         waitUntil(() -> "支付失败,请重新支付".equals(lastToast()));
         click(v(recharge), R.id.recharge_wechat);
@@ -150,6 +151,8 @@ public class AccountServicesTest extends AppTestBase {
         waitUntil(() -> rows(list) == 1);
         filter(details, R.id.transaction_details_pop_pay_layout);
         waitUntil(() -> rows(list) == 20);
+        offline(() -> pullUp(list));
+        assertEquals("网络不可用", lastToast());
         pullUp(list);
         waitUntil(() -> rows(list) == 22);
     }
@@ -159,9 +162,12 @@ public class AccountServicesTest extends AppTestBase {
     public void recommendPostsTheUidAndSharesTheInviteLink() throws IOException {
         storeLogin(UID);
         RecommendActivity recommend = fromMe(3, RecommendActivity.class);
-        assertEquals("http://app.example/admin/ShareApp/SharerCoupon.aspx Uid=" + UID, PostedWebView.posted);
+        assertEquals("https://app.example/admin/ShareApp/SharerCoupon.aspx Uid=" + UID, PostedWebView.posted);
+        WebView web = recommend.findViewById(R.id.recommend_webview);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.GONE, recommend.findViewById(R.id.progressBarLoading).getVisibility());
         RecommendViewManager.JavaScriptInterface page = (RecommendViewManager.JavaScriptInterface)
-                shadowOf((WebView) recommend.findViewById(R.id.recommend_webview)).getJavascriptInterface("androidClick");
+                shadowOf(web).getJavascriptInterface("androidClick");
         String link = "\nhttp://app.example/admin/ShareApp/ShareCouponReceiving.aspx?InviteCode="
                 + post("app/Invite-Friend", "uid", UID).getAsJsonObject("data").get("InviteCode").getAsString();
         waitUntil(() -> {

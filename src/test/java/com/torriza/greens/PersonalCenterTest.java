@@ -21,7 +21,9 @@ import com.torriza.greens.Tools.Util.CCSPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -71,7 +73,7 @@ public class PersonalCenterTest extends AppTestBase {
     }
 
     @Test
-    public void wrongCodeShowsServerMessageAndStaysLoggedOut() {
+    public void wrongCodeShowsServerMessageThenTheRightCodeLogsIn() {
         LoginActivity login = start(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
         click(login.getWindow().getDecorView(), R.id.login_resend_code);
@@ -84,6 +86,25 @@ public class PersonalCenterTest extends AppTestBase {
         assertEquals("", CCSPUtils.getInstance().getString("UId"));
         assertEquals("", CCSPUtils.getInstance().getString("userPhone"));
         assertFalse(login.isFinishing());
+
+        ((EditText) login.findViewById(R.id.login_verification_code)).setText(SERVER.lastCode(PHONE));
+        click(login.getWindow().getDecorView(), R.id.login_button);
+        assertTrue(login.isFinishing());
+        assertEquals(UID, CCSPUtils.getInstance().getString("UId"));
+    }
+
+    /** Jobs 13 and 14 on short screens: both lists scroll through their header and text rows. */
+    @Test
+    @Config(qualifiers = "w360dp-h300dp")
+    public void meAndSettingsListsScrollThroughTheirRows() {
+        storeLogin(UID);
+        MainActivity main = start(MainActivity.class, null);
+        meTab(main);
+        assertTrue(scrollThrough(main.findViewById(R.id.personalCenter_listView)).contains("建议留言"));
+        settingsButton(main).performClick();
+        RuntimeEnvironment.setQualifiers("w360dp-h160dp");
+        SettingCenterActivity settings = follow(main, SettingCenterActivity.class);
+        assertTrue(scrollThrough(settings.findViewById(R.id.settingcenter_listView)).contains("关于农贸市场"));
     }
 
     @Test
@@ -197,6 +218,19 @@ public class PersonalCenterTest extends AppTestBase {
         assertEquals("关于农贸市场", text(about, R.id.navigation_title));
         assertEquals("1.0", text(about, R.id.aboutus_version_text));
         assertEquals("Copyright © 2018年 Farmers Market.All Rights Reserved.", text(about, R.id.aboutus_copyright));
+    }
+
+    /** Scrolls the list to its end and back in small steps, and answers every text it showed. */
+    private static List<String> scrollThrough(ListView list) {
+        List<String> seen = new ArrayList<>();
+        for (int dir : new int[]{1, -1}) {
+            for (int i = 0; i < 40; i++) {
+                list.scrollListBy(dir * 20);
+                shadowOf(Looper.getMainLooper()).idle();
+                seen.addAll(texts(list));
+            }
+        }
+        return seen;
     }
 
     /** Selects the me tab and lets the tab's delayed viewWillAppear run. */

@@ -86,10 +86,12 @@ public class IntegralViewManager extends CCViewManager {
             // list refreshing.
             integral_PullToRefreshListView.onRefreshComplete();
 
-            // On failure the toast is shown and the rows already loaded stay as they are.
+            // On failure the toast is shown, the rows already loaded stay as they are and a failed
+            // page is asked for again on the next pull-up.
             String message = (String)infos.get("message");
             if (message != null) {
                 showToast(message);
+                if (pageIndex > 0) pageIndex = pageIndex - 1;
                 return;
             }
 

@@ -117,6 +117,7 @@ public class LoginViewManager extends CCViewManager implements View.OnClickListe
                 // Result code 1 tells the caller the login succeeded. OverageActivity reloads its
                 // data on this code.
                 setResult(1, null);
+                time.cancel();
                 MainActivity.mHandler.sendMessage(new Message());
                 dismissViewController();
             }

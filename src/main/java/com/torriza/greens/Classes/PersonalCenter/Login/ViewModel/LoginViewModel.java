@@ -74,8 +74,8 @@ public class LoginViewModel extends CCViewModel {
                 if(error == null){
                     CCSPUtils.getInstance().put("UId", uid);
                 }else{
+                    // uid is kept, so the same code request's UId is sent again on a retry.
                     error_message = error.getMessage();
-                    uid = null;
                     CCSPUtils.getInstance().remove("userPhone");
                 }
 

@@ -199,6 +199,17 @@ public class PersonalCenterViewManager extends CCViewManager implements View.OnC
             return position;
         }
 
+        // Header rows and cells are recycled apart, so a row is only handed a view of its own kind.
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return cells.get(position).cellType == 0 ? 0 : 1;
+        }
+
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 

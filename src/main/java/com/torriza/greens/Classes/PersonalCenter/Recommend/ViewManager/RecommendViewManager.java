@@ -42,7 +42,7 @@ public class RecommendViewManager extends CCViewManager {
         recommend_webview.getSettings().setLoadWithOverviewMode(true);
 
         String postData = "Uid="+CCSPUtils.getInstance().getString("UId");
-        String url = "http://app.example/admin/ShareApp/SharerCoupon.aspx";
+        String url = "https://app.example/admin/ShareApp/SharerCoupon.aspx";
         recommend_webview.postUrl(url, postData.getBytes());
 
         webHandle(recommend_webview);
@@ -50,6 +50,7 @@ public class RecommendViewManager extends CCViewManager {
 
     private void webHandle(WebView recommend_webview){
         recommend_webview.addJavascriptInterface(new JavaScriptInterface(), "androidClick");
+        recommend_webview.setWebChromeClient(new WebChromeClientProgress());
         //WebViewClient就是帮助WebView去处理一些页面控制和请求通知的
         recommend_webview.setWebViewClient(new WebViewClient() {
             @Override

@@ -154,6 +154,18 @@ public class SettingCenterViewManger extends CCViewManager implements View.OnCli
             return position;
         }
 
+        // Header rows and text rows are recycled apart, so a row is only handed a view of its own
+        // kind.
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return countries.get(position).cellType == 1 ? 0 : 1;
+        }
+
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             final TableViewCellEntity rowDict = (TableViewCellEntity) getItem

@@ -41,8 +41,8 @@ public class AddedAddressViewManager extends CCViewManager implements View.OnCli
     private int areaCurrentIndex;
     private int buildinCurrenIndex;
     /**
-     * Set only when a real building is confirmed in the picker. Otherwise it stays null and the
-     * save leaves BuildingId out.
+     * Set only when a real building is confirmed in the picker; a later confirm without one sets it
+     * back to null. While null, the save leaves BuildingId out.
      */
     private String BuildingId;
 
@@ -155,6 +155,7 @@ public class AddedAddressViewManager extends CCViewManager implements View.OnCli
                 CityEntity cEntity = dataArr.get(options1);
                 String AreaName = "";
                 String BuildingName = "";
+                BuildingId = null;
 
                 // The bounds check covers a selected placeholder area, such as the one added for a
                 // city with no areas. In that case the names stay empty and nothing throws.
@@ -166,7 +167,7 @@ public class AddedAddressViewManager extends CCViewManager implements View.OnCli
                     if (options3 >= 0 && options3 < aEntity.ListBuilding.items.size()) {
                         BuildingEntity bEntity = aEntity.ListBuilding.items.get(options3);
                         BuildingName = bEntity.BuildingName;
-                        // Picking a placeholder leaves BuildingId at its previous value.
+                        // Picking a placeholder leaves BuildingId null.
                         BuildingId = bEntity.BuildingId;
                     }
                 }

@@ -32,7 +32,8 @@ public class RechargeViewManager extends CCViewManager implements View.OnClickLi
     private ImageView alipayImageView;
     private ImageView wechartImageView;
     public static Handler mHandler;
-    private int OperationType;
+    // Alipay is chosen until another method is tapped, as its tick in the layout shows.
+    private int OperationType = 1;
 
     @Override
     public void cc_viewManagerWithSuperView(View view) {
@@ -146,7 +147,7 @@ public class RechargeViewManager extends CCViewManager implements View.OnClickLi
 
         SysUtil.hideSoftInput(rootActivity);
 
-        if(recharge_amount.getText().toString().length() > 0){
+        if(recharge_amount.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")){
             HashMap<String,Object> params = new HashMap<>();
             params.put("OperationType",String.valueOf(OperationType));
             viewManagerDelegate.cc_viewManagerEventWithtEvent("recharge",params);

@@ -110,10 +110,11 @@ public class TransactionDetailsViewManager extends CCViewManager {
         if (infos.containsKey("model")) {
             transaction_PullToRefreshListView.onRefreshComplete();
             String message = (String) infos.get("message");
-            // A non-null message counts as a failure. The toast is shown and the list is left as
-            // it was.
+            // A non-null message counts as a failure. The toast is shown, the list is left as it
+            // was and a failed page is asked for again on the next pull-up.
             if (message != null) {
                 showToast(message);
+                if (pageIndex > 0) pageIndex = pageIndex - 1;
             } else {
                 ArrayList<TransactionDetailsEntity> arr = (ArrayList<TransactionDetailsEntity>) infos.get("model");
                 // The first reply's list becomes both dataArray and the adapter's list. Later
