@@ -95,7 +95,8 @@ public class CatalogueTest extends AppTestBase {
         ProductDetailsActivity details = follow(main, ProductDetailsActivity.class);
         View root = details.getWindow().getDecorView();
         assertEquals("[商品详情, 菠菜, 叶片鲜嫩，富含铁, ￥4.0, ￥5.5, 库存：30, −, 0, +, 购物车]", texts(root).toString());
-        assertTrue(shadowOf((WebView) details.findViewById(R.id.product_details_content)).getLastLoadData().data.endsWith("<p>菠菜洗净焯水后凉拌或清炒。</p>"));
+        String html = shadowOf((WebView) details.findViewById(R.id.product_details_content)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.startsWith("<head><style>img{") && html.endsWith("<p>菠菜洗净焯水后凉拌或清炒。</p>"));
         tap(root.findViewById(R.id.product_details_add));
         tap(root.findViewById(R.id.product_details_add));
         assertEquals("102:2", cart());
@@ -128,6 +129,9 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("[土豆, 土鸡蛋]", names(search.findViewById(R.id.search_liseview)).toString());
         tap(searchRow(search, "土豆").findViewById(R.id.orderfood_item_cell_addShoppingCar));
         assertEquals("101:1 103:1", cart());
+        assertEquals("2", text(root, R.id.search_shoppingcar_text));
+        tap(searchRow(search, "土豆").findViewById(R.id.orderfood_item_cell_add));
+        assertEquals("101:1 103:2", cart());
         assertEquals("2", text(root, R.id.search_shoppingcar_text));
         box.setText("");
         settle();

@@ -40,6 +40,9 @@ public class NoticeTest extends AppTestBase {
         assertEquals("[暑期满减活动]", dotted(list).toString());
 
         while (list.getLastVisiblePosition() < list.getCount() - 1) list.scrollListBy(list.getHeight() / 2);
+        offline(() -> pull(pull, -600));
+        assertEquals("网络不可用", lastToast());
+        assertEquals(10, rows(list).size());
         pull(pull, -600);
         assertEquals(12, rows(list).size());
         assertEquals("[鲜蔬优选正式上线, 2024-04-03]", texts(rows(list).get(11)).toString());

@@ -34,8 +34,9 @@ public class LoadingDialog {
         tipTextView.setText(msg);// 设置内容
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
 
+        // A dialog of the given activity's own window, which needs no system-window permission.
         loadingDialog.getWindow().setType(
-                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                WindowManager.LayoutParams.TYPE_APPLICATION);
         loadingDialog.setCanceledOnTouchOutside(false);//不能触摸dialog外取消
         loadingDialog.setCancelable(true);//可以使用后退键来取消
         // -2 is WRAP_CONTENT in both directions, so the dialog is sized to its content.

@@ -143,12 +143,12 @@ public class HomeViewManager extends CCViewManager implements View.OnClickListen
 
     @Override
     public void cc_viewModelWithInfos(Object viewModel, HashMap<String, Object> infos) {
-        // A non-null "message" marks a failed request; otherwise "model" is read and used without
-        // a null check.
+        // A non-null "message" marks a failed request; otherwise "model" is used once the reply
+        // held one.
         String message = (String) infos.get("message");
         if (message != null) {
             showToast(message);
-        } else {
+        } else if (infos.get("model") != null) {
             HomeEntity entity = (HomeEntity) infos.get("model");
             ArrayList<String> imageUrl = new ArrayList<>();
             // Only "BannerUrl" is taken from each banner map; a map without it adds null to the

@@ -47,6 +47,8 @@ public class SearchViewManager extends CCViewManager {
     private TextView shoppingCarText;
     private FrameLayout shoppingCarLayout;
     private EditText search_top_search;
+    // The product whose cart change was sent last.
+    private ProductEntity changedEntity;
 
     @Override
     public void cc_viewManagerWithSuperView(View superView) {
@@ -88,6 +90,7 @@ public class SearchViewManager extends CCViewManager {
                 } else {
                     //已登录
                     HashMap<String, Object> hashMap = new HashMap<String, Object>();
+                    changedEntity = entity;
                     hashMap.put("entity", entity);
                     viewManagerDelegate.cc_viewManagerEventWithtEvent("updateShoppingCart", hashMap);
                 }
@@ -146,8 +149,8 @@ public class SearchViewManager extends CCViewManager {
 
         } else if (infos.containsKey("updateShoppingCart")) {
 
-            // After a successful cart change the badge shows the local cart size plus one, e.g. 2
-            // items show 3.
+            // After a successful cart change the badge shows the local cart size, plus one when the
+            // changed product is not in it yet, e.g. 2 items and a new one show 3.
             String message = (String) infos.get("message");
             if (message != null) {
                 //添加购物车失败  ApiExcpetion
@@ -160,6 +163,9 @@ public class SearchViewManager extends CCViewManager {
                     //已登录
                     //加上本地购物车数量
                     int shoppingCarCount = FMApplication.getShoppingCarArray().size() + 1;
+                    for (ProductEntity entity : FMApplication.getShoppingCarArray()) {
+                        if (entity.GoodsId.equals(changedEntity.GoodsId)) shoppingCarCount = FMApplication.getShoppingCarArray().size();
+                    }
 
                     //初始化
                     shoppingCarLayout.setVisibility(View.GONE);

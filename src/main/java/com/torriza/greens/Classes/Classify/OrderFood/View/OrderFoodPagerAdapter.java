@@ -309,13 +309,13 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
             if (i == index) {
                 Color = mContext.getResources().getColor(R.color.appThemeColor);
                 //得到当前顶部滚动条的偏移量
-                int offset = 0;
+                int offset = scrollView.getScrollX();
                 int scrollViewWidth = scrollView.getWidth();
-                // If the tab's right edge lies past the visible width, e.g. right 400 with width
-                // 300, the strip scrolls right by 100.
+                // If the tab's right edge lies past the visible part, e.g. right 400 with width
+                // 300 and no scroll yet, the strip scrolls right by 100.
                 if (offset + scrollViewWidth < topTextView.getRight()) {
                     scrollView.smoothScrollBy(topTextView.getRight()-(scrollViewWidth+offset), 0);
-                    offset += topTextView.getRight()-(scrollViewWidth-10);
+                    offset = topTextView.getRight()-(scrollViewWidth-10);
                 }
                 if (offset > topTextView.getLeft()) {
                     scrollView.smoothScrollBy(topTextView.getLeft()-offset, 0);

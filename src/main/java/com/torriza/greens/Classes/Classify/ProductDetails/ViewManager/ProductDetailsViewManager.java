@@ -124,7 +124,9 @@ public class ProductDetailsViewManager extends CCViewManager implements View.OnC
                 // paragraph and span text is white.
                 String newHTML = "<head><style>img{width:100%;height:auto} video{width:100%;height:auto} p{color:#ffffff;} span{color:#ffffff;} </style></head>";
                 newHTML = newHTML + entity.GoodsDescription;
-                product_details_content.loadData(newHTML, "text/html; charset=UTF-8",null);
+                // Loaded with a base URL, so a '#' in the style or the description is not read as
+                // the start of a URL fragment.
+                product_details_content.loadDataWithBaseURL(null, newHTML, "text/html", "UTF-8", null);
             }
         }
     }

@@ -79,7 +79,7 @@ public class NoticeViewManager extends CCViewManager {
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 // Moves to the next page, e.g. 1 to 2. The index advances before the reply
-                // arrives, even if that request then fails.
+                // arrives; a failed reply moves it back.
                 pageIndex++;
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("PageIndex", String.valueOf(pageIndex));
@@ -107,9 +107,11 @@ public class NoticeViewManager extends CCViewManager {
             // The refresh spinner is stopped for failed replies as well as successful ones.
             notice_PullToRefreshListView.onRefreshComplete();
             String message = (String)infos.get("message");
-            // A message means the request failed, and the list is left unchanged.
+            // A message means the request failed: the list is left unchanged and the failed page is
+            // asked for again on the next pull-up.
             if (message != null) {
                 showToast(message);
+                if (pageIndex > 0) pageIndex--;
             } else {
                 List<NoticeEntity> arr = (List<NoticeEntity>)infos.get("model");
                 // The first reply hands its list object to the adapter itself. Later clear and

@@ -138,9 +138,11 @@ public class OrderViewManager extends CCViewManager {
             // pull gesture.
             order_PullToRefreshListView.onRefreshComplete();
             String message = (String)infos.get("message");
-            if(message != null)
+            if(message != null) {
                 showToast(message);
-            else {
+                // The failed page is asked for again on the next pull-up.
+                if(pageIndex > 0) pageIndex --;
+            } else {
                 ArrayList<OrderEntity> data = (ArrayList<OrderEntity>)infos.get("model");
                 // On the first data, the reply list itself becomes dataArray and the adapter's
                 // list, so later clear and addAll calls change what the adapter shows. A page 0
