@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -67,6 +68,9 @@ public class CartOrderTest extends AppTestBase {
         click(row(list, "菠菜"), R.id.shoppingcar_item_cell_add);
         assertEquals("合计:  ￥28.30", text(cart, R.id.shoppingcar_total));
         assertEquals(3, serverCart(uid).get("102").getAsInt());
+        ((EditText) row(list, "菠菜").findViewById(R.id.shoppingcar_item_cell_quantityText)).setText("");
+        click(row(list, "菠菜"), R.id.shoppingcar_item_cell_add);
+        assertEquals(1, serverCart(uid).get("102").getAsInt());
         click(row(list, "小白菜"), R.id.shoppingcar_item_cell_delete);
         assertEquals("点击管理删除此商品~", lastToast());
 
@@ -135,6 +139,10 @@ public class CartOrderTest extends AppTestBase {
         click(sheet.getContentView(), R.id.order_confirm_bottom_determine);
         assertEquals(D2, text(root, R.id.order_confirm_address_service_text));
         assertEquals("合计：￥38.60", text(root, R.id.order_confirm_total));
+        click(root, R.id.order_confirm_address_service);
+        click(sheet.getContentView(), R.id.order_confirm_button_layout3);
+        click(sheet.getContentView(), R.id.order_confirm_bottom_cancel);
+        assertEquals(D2, text(root, R.id.order_confirm_address_service_text));
 
         click(root, R.id.order_confirm_clearing);
         Bundle pay = shadowOf(confirm).getNextStartedActivity().getExtras();
@@ -205,6 +213,9 @@ public class CartOrderTest extends AppTestBase {
         OrderPayActivity pay = pay(customer("0.00", "[]"));
         View root = pay.getWindow().getDecorView();
         View button = root.findViewById(R.id.order_pay_button);
+        offline(() -> click(root, R.id.order_pay_button));
+        assertEquals("网络不可用", lastToast());
+        assertTrue(button.isClickable());
         click(root, R.id.order_pay_ye);
         click(root, R.id.order_pay_button);
         waitUntil(() -> "余额不足，请先充值".equals(lastToast()));

@@ -338,8 +338,8 @@ public class SearchViewManager extends CCViewManager {
             int index = Integer.valueOf(map.get("position").toString());
             ProductEntity entity = countries.get(index);
             EditText quantityText = (EditText) map.get("quantityText");
-            // The field's text must parse as an integer.
-            int quantity = Integer.parseInt(quantityText.getText().toString());
+            // An emptied field counts as 0; the field takes digits only.
+            int quantity = quantityText.length() == 0 ? 0 : Integer.parseInt(quantityText.getText().toString());
 
             // The range checks below return early and so skip hiding the keyboard at the end.
             switch (v.getId()) {

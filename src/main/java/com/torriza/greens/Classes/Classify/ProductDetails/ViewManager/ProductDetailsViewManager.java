@@ -139,8 +139,8 @@ public class ProductDetailsViewManager extends CCViewManager implements View.OnC
         if (uid.length() == 0) {
             startActivityForResult(LoginActivity.class, 1, false);
         } else {
-            // Steps from the quantity shown on screen, so that text must hold an integer.
-            int quantiy = Integer.parseInt(product_details_quantityText.getText().toString());
+            // Steps from the quantity shown on screen; an emptied field counts as 0.
+            int quantiy = product_details_quantityText.length() == 0 ? 0 : Integer.parseInt(product_details_quantityText.getText().toString());
             if (v.getId() == R.id.product_details_delete) {
                 quantiy--;
                 // The quantity never drops to zero here. For example, 1 minus 1 gives 0, which

@@ -66,7 +66,8 @@ public class CouponViewManager extends CCViewManager {
                         Message msg = new Message();
                         // position indexes dataArr, which is the same list the adapter displays.
                         msg.obj = dataArr.get(position);
-                        OrderPayActivity.orderPayHandler.sendMessage(msg);
+                        if (OrderPayActivity.orderPayHandler != null)
+                            OrderPayActivity.orderPayHandler.sendMessage(msg);
                         popViewControllerAnimated();
                     }
                 }

@@ -191,9 +191,9 @@ public class OrderConfirmViewManager extends CCViewManager implements View.OnCli
         for (ProductEntity entity : arrayList1) {
             total += entity.Quantity * entity.AmountReal;
         }
-        // For example, 2 × 3.5 + 1 × 4.25 gives "11.25". "#.00" drops the leading zero, so 0.5
-        // shows as ".50" and an empty list shows ".00".
-        DecimalFormat   decimalFormat = new DecimalFormat("#.00");
+        // For example, 2 × 3.5 + 1 × 4.25 gives "11.25", 0.5 shows as "0.50" and an empty list
+        // shows "0.00".
+        DecimalFormat   decimalFormat = new DecimalFormat("0.00");
         String subtotal = decimalFormat.format(total);
         order_confirm_total.setText("合计：￥" + subtotal);
 
@@ -250,6 +250,14 @@ public class OrderConfirmViewManager extends CCViewManager implements View.OnCli
             // outside touch. Colour 0 is fully transparent.
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             popupWindow.setAnimationStyle(R.style.transaction_AnimBottom);
+            // However the sheet closes, popIndex goes back to the date on screen, so a row that
+            // was tapped but not confirmed is never submitted.
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    popViewSet(dataTitles.indexOf(order_confirm_address_service_text.getText().toString()));
+                }
+            });
 
 
 

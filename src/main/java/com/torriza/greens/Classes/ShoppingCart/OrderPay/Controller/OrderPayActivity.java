@@ -99,4 +99,11 @@ public class OrderPayActivity extends CCActivity {
         // 调用viewModel
         cc_viewModel.cc_viewModelWithGetDataSuccessHandler();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Released with the screen, so a closed pay screen is neither kept nor sent coupons.
+        orderPayHandler = null;
+    }
 }

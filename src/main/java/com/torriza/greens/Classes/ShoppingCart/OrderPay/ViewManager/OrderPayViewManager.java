@@ -25,6 +25,7 @@ import com.torriza.greens.Tools.Vender.alipay.AlipayUtils;
 import com.torriza.greens.Tools.Vender.alipay.PayResult;
 import com.torriza.greens.Tools.Vender.wxapi.WXPayUtils;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -279,7 +280,7 @@ public class OrderPayViewManager extends CCViewManager implements View.OnClickLi
             order_pay_coupon_layout_text.setText("- ￥" + entity.Amount);
 
             // 3.计算总金额
-            payAmount = totalAmount - entity.Amount;
+            payAmount = BigDecimal.valueOf(totalAmount).subtract(BigDecimal.valueOf(entity.Amount)).doubleValue();
 
             // 4.更改button
             order_pay_button.setText("确认支付" + " ￥" + payAmount);
@@ -326,6 +327,8 @@ public class OrderPayViewManager extends CCViewManager implements View.OnClickLi
             if (message != null) {
 
                 showToast(message);
+                order_pay_button.setClickable(true);
+                order_pay_button.setBackgroundColor(rootActivity.getResources().getColor(R.color.appThemeColor));
             }
             else {
 
@@ -522,7 +525,8 @@ public class OrderPayViewManager extends CCViewManager implements View.OnClickLi
 
             try {
 
-                while (isRun) {
+                // It also ends once the screen is closing, e.g. after a payment or when left.
+                while (isRun && !rootActivity.isFinishing()) {
 
                     Thread.sleep(1000);
                     secondsCountDown--;

@@ -175,6 +175,7 @@ public class ShoppingCartViewManager extends CCViewManager implements View.OnCli
             Drawable drawableNO = rootActivity.getResources().getDrawable(R.mipmap.shoppcart_no_selected);
             drawableNO.setBounds(0, 0, drawableNO.getMinimumWidth(), drawableNO.getMinimumHeight());
             seletedAllButton.setCompoundDrawables(drawableNO, null, null, null);
+            seletedAllButton.setTag("0");
             // Any selection is dropped on every toggle, so rows ticked in one edit session never
             // carry into the next.
             adapter.setSelectedArray(new ArrayList<ProductEntity>());
@@ -214,14 +215,14 @@ public class ShoppingCartViewManager extends CCViewManager implements View.OnCli
                 //we want cache data.
                 FMApplication.setShoppingCarArray(arr);
                 // The total is summed over the reply list only, not over dataArray, and in float.
-                // Example: 3 × 4.5 plus 1 × 2.0 gives 15.5, shown as "15.50". A zero total formats
-                // as ".00", since "#.00" prints no integer digit for zero.
+                // Example: 3 × 4.5 plus 1 × 2.0 gives 15.5, shown as "15.50", and a zero total
+                // shows as "0.00".
                 float total = 0;
                 for (ProductEntity entity : arr) {
                     total += entity.Quantity * entity.AmountReal;
                 }
                 totalAmount = total;
-                String subtotal = new DecimalFormat("#.00").format(total);
+                String subtotal = new DecimalFormat("0.00").format(total);
                 SpannableStringBuilder spannableString = new SpannableStringBuilder("合计:  ￥" + subtotal);
                 // The span starts one character before the number so the ￥ sign is coloured too.
                 // Example: "合计:  ￥12.50" is 11 characters, and 11 − 5 − 1 = 5 is the index of ￥.
@@ -246,10 +247,9 @@ public class ShoppingCartViewManager extends CCViewManager implements View.OnCli
                 break;
             case R.id.shoppingcar_clearing://结算
                 // Integer.valueOf throws NumberFormatException if the stored minimum is not a
-                // whole number. The check is strict: with a minimum of 30, a total of exactly 30
-                // is refused.
+                // whole number. With a minimum of 30, a total of exactly 30 is accepted.
                 int OrderLeastMoney = Integer.valueOf(FMApplication.getOrderLeastMoney());
-                if (totalAmount > OrderLeastMoney) {
+                if (totalAmount >= OrderLeastMoney) {
                     pushNewViewController(OrderConfirmActivity.class);
                 } else {
                     showToast("订单少于起订金额 ￥" + FMApplication.getOrderLeastMoney());
@@ -386,9 +386,8 @@ public class ShoppingCartViewManager extends CCViewManager implements View.OnCli
                     }
                 } else {
                     EditText quantityTextView = (EditText) tag.get("editText");
-                    // This throws NumberFormatException if the field is empty or is not a whole
-                    // number.
-                    int quantity = Integer.parseInt(quantityTextView.getText().toString());
+                    // An emptied field counts as 0; the field takes digits only.
+                    int quantity = quantityTextView.length() == 0 ? 0 : Integer.parseInt(quantityTextView.getText().toString());
                     if (v.getId() == R.id.shoppingcar_item_cell_delete) {
                         quantity--;
                         // The minus button never goes below 1. Removing a row goes through edit
