@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.mob.MobSDK;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -68,9 +69,8 @@ public class FMApplication extends Application {
      */
     private void setdefaultHttpClient() {
         Map<String, Object> headerMaps = new HashMap<>();
-        String contentType = "application/json";
-        headerMaps.put("Content-type", contentType);
-        headerMaps.put("Accept", "application/json");
+        headerMaps.put("Content-type", ConstantServerApi.MEDIA_TYPE);
+        headerMaps.put("Accept", ConstantServerApi.MEDIA_TYPE);
         // Client with OkHttp defaults, handed to OkHttpUtils so its requests use this one client.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .build();

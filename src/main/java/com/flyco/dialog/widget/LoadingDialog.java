@@ -39,8 +39,8 @@ public class LoadingDialog {
                 WindowManager.LayoutParams.TYPE_APPLICATION);
         loadingDialog.setCanceledOnTouchOutside(false);//不能触摸dialog外取消
         loadingDialog.setCancelable(true);//可以使用后退键来取消
-        // -2 is WRAP_CONTENT in both directions, so the dialog is sized to its content.
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-2, -2));// 设置布局
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));// 设置布局
 
         return loadingDialog;
     }

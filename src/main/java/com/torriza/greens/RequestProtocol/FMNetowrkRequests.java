@@ -129,7 +129,7 @@ public class FMNetowrkRequests {
                         if (entity.success) {
                             responseBlock.cc_backtrack((String)entity.data,null);
                         } else {
-                            responseBlock.cc_backtrack(null,httpErrorHandle((int)entity.status,entity.message));
+                            responseBlock.cc_backtrack(null,httpErrorHandle(entity.status,entity.message));
                         }
                     }
                 });

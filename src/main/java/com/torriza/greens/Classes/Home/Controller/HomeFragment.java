@@ -19,6 +19,7 @@ import com.torriza.greens.Classes.Home.ViewModel.HomeViewModel;
 import com.torriza.greens.Classes.Notice.Notice.Controller.NoticeActivity;
 import com.torriza.greens.Classes.PersonalCenter.Address.DeliveryAddress.Controller.DeliveryAddressActivity;
 import com.torriza.greens.Classes.PersonalCenter.Login.Controller.LoginActivity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
@@ -72,7 +73,7 @@ public class HomeFragment extends CCFragment {
             @Override
             public void onClick(View v) {
                 //判断是否登录
-                String UId = CCSPUtils.getInstance().getString("UId");
+                String UId = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
                 // A non-empty stored UId counts as logged in. Choosing an address needs login, so
                 // a logged-out user gets the login screen instead.
                 if (UId.length() > 0) {
@@ -103,7 +104,7 @@ public class HomeFragment extends CCFragment {
             }
         });
 
-        String userGuide = CCSPUtils.getInstance().getString("userGuide");
+        String userGuide = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_USERGUIDE);
         // An empty "userGuide" means the guide was never finished. It is stored as "1" only after
         // the fourth guide click.
         if (userGuide.length() == 0) {
@@ -134,12 +135,12 @@ public class HomeFragment extends CCFragment {
     public void viewWillAppear() {
         // A stored last address wins. Without one, a logged-out user keeps the placeholder, and a
         // logged-in user is prompted on every call until an address is stored.
-        String lastAddress = CCSPUtils.getInstance().getString("lastAddress");
+        String lastAddress = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESS);
         if (lastAddress.length() > 0) {
             navigation_left_Text.setText(lastAddress);
         } else {
             //判断是否登录
-            String UId = CCSPUtils.getInstance().getString("UId");
+            String UId = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
             if (UId.length() > 0) {
                 DialogUtil.getInstance(view.getContext()).normalDialogOneBtn("提示", "请选择送货地址", "知道了", new OnBtnClickL() {
                     @Override
@@ -191,7 +192,7 @@ public class HomeFragment extends CCFragment {
                         // done. Leaving earlier means it shows again next time.
                         newIndex++;
                         if (newIndex == 4) {
-                            CCSPUtils.getInstance().put("userGuide", "1");
+                            CCSPUtils.getInstance().put(ConstantCCSP.SP_KEY_USERGUIDE, "1");
                         }
                         mHightLight.next();
                     }

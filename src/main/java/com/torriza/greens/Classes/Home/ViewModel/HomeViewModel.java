@@ -2,6 +2,8 @@ package com.torriza.greens.Classes.Home.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.Home.Model.HomeEntity;
+import com.torriza.greens.Config.ConstantCCSP;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -22,12 +24,12 @@ public class HomeViewModel extends CCViewModel{
         // non-empty.
         parameter.put("DpId", "0");
 
-        String dpid = CCSPUtils.getInstance().getString("lastAddressDpId");
+        String dpid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSDPID);
         if (dpid.length() > 0) {
             parameter.put("DpId", dpid);
         }
 
-        this.network.handlePOST("app/Get-Home-Data", parameter, new CCRequestBacktrack() {
+        this.network.handlePOST(ConstantServerApi.API_GET_HOME_DATA, parameter, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String error_message = null;

@@ -22,6 +22,7 @@ import com.torriza.greens.Classes.MainTabBar.VIewModel.MainViewModel;
 import com.torriza.greens.Classes.Order.Order.Controller.OrderFragment;
 import com.torriza.greens.Classes.PersonalCenter.PersonalCenter.Controller.PersonalCenterFragment;
 import com.torriza.greens.Classes.ShoppingCart.ShoppingCart.Controller.ShoppingCartFragment;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.BarUtils;
@@ -89,7 +90,7 @@ public class MainActivity extends Activity implements BottomNavigationBar.OnTabS
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                String uid = CCSPUtils.getInstance().getString("UId");
+                String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
                 if (uid.length() > 0) {
                     JPushInterface.setAlias(getBaseContext(), 0, uid);
                 }
@@ -251,7 +252,7 @@ public class MainActivity extends Activity implements BottomNavigationBar.OnTabS
     }
 
     private void LoadData() {
-        String uid = CCSPUtils.getInstance().getString("UId");
+        String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
         if (uid.length() > 0) {
             JPushInterface.setAlias(getBaseContext(), 0, uid);
             // Data is loaded only when a UId is stored and the shared cart list is empty.

@@ -5,7 +5,9 @@ import android.os.Message;
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Classes.Classify.OrderFood.ViewManager.OrderFoodViewManager;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -25,8 +27,8 @@ public class MainViewModel extends CCViewModel {
     public void cc_viewModelWithGetDataSuccessHandler() {
         HashMap<String,String> params = new HashMap<String,String>();
         // The cart request is scoped by the value saved under "lastAddressDpId".
-        params.put("DpId", CCSPUtils.getInstance().getString("lastAddressDpId"));
-        network.handlePOST("app/List-ShoppingCart", params, new CCRequestBacktrack() {
+        params.put("DpId", CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSDPID));
+        network.handlePOST(ConstantServerApi.API_LIST_SHOPPINGCART, params, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 if (error == null) {
@@ -50,7 +52,7 @@ public class MainViewModel extends CCViewModel {
 
     @Override
     public void cc_viewModelWithGetData(HashMap<String, Object> params) {
-        network.handlePOST("app/Get-ComBasic-Data",null,new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_GET_COMBASIC_DATA,null,new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 if (error == null) {

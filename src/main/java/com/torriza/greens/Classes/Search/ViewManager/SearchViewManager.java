@@ -25,6 +25,7 @@ import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Classes.Classify.ProductDetails.Controller.ProductDetailsActivity;
 import com.torriza.greens.Classes.PersonalCenter.Login.Controller.LoginActivity;
 import com.torriza.greens.Classes.ShoppingCart.ShoppingCart.Controller.ShoppingCartActivity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -80,7 +81,7 @@ public class SearchViewManager extends CCViewManager {
             @Override
             public void onItemShoppingCarClick(ProductEntity entity) {
 
-                String uid = CCSPUtils.getInstance().getString("UId");
+                String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
 
                 // An empty UId means not logged in. Both taps then open LoginActivity with request
                 // code 1 instead of acting.
@@ -98,7 +99,7 @@ public class SearchViewManager extends CCViewManager {
 
             @Override
             public void onItemClick(ProductEntity entity) {
-                String uid = CCSPUtils.getInstance().getString("UId");
+                String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
 
                 if (uid.length() == 0) {
                     //未登录
@@ -114,7 +115,7 @@ public class SearchViewManager extends CCViewManager {
 
         // The badge is changed only when logged in; otherwise it keeps the layout's visibility.
         // The count is the local cart size, and getShoppingCarArray must not return null here.
-        String uid = CCSPUtils.getInstance().getString("UId");
+        String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
         if (uid.length() > 0) {
             //已登录
 
@@ -157,7 +158,7 @@ public class SearchViewManager extends CCViewManager {
                 showToast(message);
             } else {
                 //添加购物车成功
-                String uid = CCSPUtils.getInstance().getString("UId");
+                String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
 
                 if (uid.length() > 0) {
                     //已登录
@@ -384,7 +385,7 @@ public class SearchViewManager extends CCViewManager {
                     // The add-to-cart button hides itself only when logged in; otherwise the
                     // listener has already opened the login screen.
                     if (v.getId() == R.id.orderfood_item_cell_addShoppingCar) {
-                        String uid = CCSPUtils.getInstance().getString("UId");
+                        String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
                         if (uid.length() > 0) {
                             v.setVisibility(View.GONE);
                         }

@@ -6,6 +6,7 @@ import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Classes.MainTabBar.Controller.MainActivity;
 import com.torriza.greens.FMApplication;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -116,7 +117,7 @@ public class SearchViewModel extends CCViewModel
         HashMap<String, String> params = new HashMap<>();
         // The list goes as one JSON string under "ListProduct".
         params.put("ListProduct", GsonUtil.toJsonWithGson(productArray));
-        network.handlePOST("app/Edit-ShoppingCart", params, new CCRequestBacktrack()
+        network.handlePOST(ConstantServerApi.API_EDIT_SHOPPINGCART, params, new CCRequestBacktrack()
         {
             @Override
             public void cc_backtrack(String responseObject, Error error)

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.torriza.greens.BaseClass.Adapter.SectionedRecyclerViewAdapter;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -148,7 +149,7 @@ public class OrderFoodAdapter extends SectionedRecyclerViewAdapter implements Vi
             for (ProductEntity sEntity : FMApplication.getShoppingCarArray()){
                 if (sEntity.GoodsId.equals(entity.GoodsId)){
                     contentHolder.addShoppingCar.setVisibility(View.GONE);
-                    quantity = (int) sEntity.Quantity;
+                    quantity = sEntity.Quantity;
                     break;
                 }
             }
@@ -201,7 +202,7 @@ public class OrderFoodAdapter extends SectionedRecyclerViewAdapter implements Vi
                 // Only the add-to-cart button hides itself, and only when the stored "UId" is
                 // non-empty.
                 if (v.getId() == R.id.orderfood_item_cell_addShoppingCar){
-                    String uid = CCSPUtils.getInstance().getString("UId");
+                    String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
                     if (uid.length() > 0){
                         v.setVisibility(View.GONE);
                     }

@@ -20,6 +20,7 @@ import com.torriza.greens.Classes.Classify.OrderFood.View.OrderFoodPagerAdapter;
 import com.torriza.greens.Classes.Classify.ProductDetails.Controller.ProductDetailsActivity;
 import com.torriza.greens.Classes.PersonalCenter.Login.Controller.LoginActivity;
 import com.torriza.greens.Classes.ShoppingCart.ShoppingCart.Controller.ShoppingCartActivity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -85,7 +86,7 @@ public class OrderFoodViewManager extends CCViewManager implements View.OnClickL
                 adapter.refreshData();
 
                 // 购物车
-                String uid = CCSPUtils.getInstance().getString("UId");
+                String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
                 // Hide first, then show the reloaded cart's count only when a user is logged in
                 // (non-empty UId) and the cart has items.
                 shoppingCarLayout.setVisibility(View.GONE);
@@ -124,7 +125,7 @@ public class OrderFoodViewManager extends CCViewManager implements View.OnClickL
         adapter.setOnViewPagerClickListener(new OrderFoodPagerAdapter.OnViewPagerClickListener() {
             @Override
             public void onItemShoppingCarClick(ProductEntity entity) {
-                String uid = CCSPUtils.getInstance().getString("UId");
+                String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
                 // An empty UId means not logged in; 1 is the request code for the login result.
                 if (uid.length() == 0) {
                     // 去登录
@@ -142,7 +143,7 @@ public class OrderFoodViewManager extends CCViewManager implements View.OnClickL
 
             @Override
             public void onItemClick(ProductEntity entity) {
-                String uid = CCSPUtils.getInstance().getString("UId");
+                String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
                 if (uid.length() == 0) {
                     // 去登录
                     startActivityForResult(LoginActivity.class, 1, false);
@@ -163,7 +164,7 @@ public class OrderFoodViewManager extends CCViewManager implements View.OnClickL
             adapter.refreshData();
 
             // 购物车
-            String uid = CCSPUtils.getInstance().getString("UId");
+            String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
             shoppingCarLayout.setVisibility(View.GONE);
             int count = FMApplication.getShoppingCarArray().size();
             if (uid.length() > 0 && count > 0) {

@@ -6,7 +6,9 @@ import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ClassifyEntity;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Classes.MainTabBar.Controller.MainActivity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -27,11 +29,11 @@ public class OrderFoodViewModel extends CCViewModel {
         HashMap<String, String> parameter = new HashMap<>();
         parameter.put("DpId", "0");
         // With no stored address DpId the request keeps "0".
-        String lastAddressDpId = CCSPUtils.getInstance().getString("lastAddressDpId");
+        String lastAddressDpId = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSDPID);
         if (lastAddressDpId.length() != 0) {
             parameter.put("DpId", lastAddressDpId);
         }
-        network.handlePOST("app/List-Product", parameter, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_LIST_PRODUCT, parameter, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String message = null;
@@ -96,7 +98,7 @@ public class OrderFoodViewModel extends CCViewModel {
         HashMap<String, String> params = new HashMap<>();
         // The list goes as one JSON string form field, with quantities as strings.
         params.put("ListProduct", GsonUtil.toJsonWithGson(productArray));
-        network.handlePOST("app/Edit-ShoppingCart", params, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_EDIT_SHOPPINGCART, params, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 // 通知主界面刷新

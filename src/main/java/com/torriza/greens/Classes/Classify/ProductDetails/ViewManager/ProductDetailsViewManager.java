@@ -13,6 +13,7 @@ import com.torriza.greens.CCMVVMKit.CCViewManager.CCViewManager;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Classes.PersonalCenter.Login.Controller.LoginActivity;
 import com.torriza.greens.Classes.ShoppingCart.ShoppingCart.Controller.ShoppingCartActivity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -135,7 +136,7 @@ public class ProductDetailsViewManager extends CCViewManager implements View.OnC
     public void onClick(View v) {
         // Any click without a stored UId opens login with request code 1, the cart button
         // included.
-        String uid = CCSPUtils.getInstance().getString("UId");
+        String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
         if (uid.length() == 0) {
             startActivityForResult(LoginActivity.class, 1, false);
         } else {

@@ -5,7 +5,9 @@ import android.os.Message;
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Classes.MainTabBar.Controller.MainActivity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -33,12 +35,12 @@ public class ProductDetailsViewModel extends CCViewModel {
         }
         // DpId defaults to "0" and is replaced by the stored lastAddressDpId when one exists.
         params.put("DpId", "0");
-        String lastAddressDpId = CCSPUtils.getInstance().getString("lastAddressDpId");
+        String lastAddressDpId = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSDPID);
         if (lastAddressDpId.length() != 0) {
             params.put("DpId", lastAddressDpId);
         }
 
-        network.handlePOST("app/Product-Detail", params, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_PRODUCT_DETAIL, params, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String message = null;
@@ -95,7 +97,7 @@ public class ProductDetailsViewModel extends CCViewModel {
         HashMap<String, String> params = new HashMap<>();
         params.put("ListProduct", GsonUtil.toJsonWithGson(productArray));
 
-        network.handlePOST("app/Edit-ShoppingCart", params, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_EDIT_SHOPPINGCART, params, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 // MainActivity's handler is signalled on every response, success or failure,

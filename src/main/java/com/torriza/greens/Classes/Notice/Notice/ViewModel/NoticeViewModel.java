@@ -2,6 +2,7 @@ package com.torriza.greens.Classes.Notice.Notice.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.Notice.Notice.Model.NoticeEntity;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -29,7 +30,7 @@ public class NoticeViewModel extends CCViewModel {
         // Without PageIndex the first page is requested.
         if (!tempparams.containsKey("PageIndex"))
             tempparams.put("PageIndex", "0");
-        network.handlePOST("app/List-Notice", tempparams, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_LIST_NOTICE, tempparams, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String message = null;

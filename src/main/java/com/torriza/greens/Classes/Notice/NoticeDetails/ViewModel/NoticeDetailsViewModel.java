@@ -2,6 +2,7 @@ package com.torriza.greens.Classes.Notice.NoticeDetails.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.Notice.Notice.Model.NoticeEntity;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -25,8 +26,7 @@ public class NoticeDetailsViewModel extends CCViewModel {
             }
         }
 
-        String url = "app/Notice-Detail";
-        network.handlePOST(url, argument, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_NOTICE_DETAIL, argument, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String result, Error error) {
                 NoticeEntity model = null;

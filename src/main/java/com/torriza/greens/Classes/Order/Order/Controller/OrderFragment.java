@@ -9,6 +9,7 @@ import com.torriza.greens.CCMVVMKit.CCViewManager.CCViewManager;
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.Order.Order.ViewManager.OrderViewManager;
 import com.torriza.greens.Classes.Order.Order.ViewModel.OrderViewModel;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
@@ -51,7 +52,7 @@ public class OrderFragment extends CCFragment {
 
     @Override
     protected void initLoadData() {
-        String uid = CCSPUtils.getInstance().getString("UId");
+        String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
         isLoad = false;
         // An empty stored "UId" means no one is logged in, so no request is made.
         if(uid.length() > 0) {

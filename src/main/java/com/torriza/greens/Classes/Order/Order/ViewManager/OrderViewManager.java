@@ -25,6 +25,7 @@ import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Classes.Order.Order.Model.OrderEntity;
 import com.torriza.greens.Classes.Order.OrderDetail.Controller.OrderDetailActivity;
 import com.torriza.greens.Classes.PersonalCenter.Login.Controller.LoginActivity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
@@ -118,7 +119,7 @@ public class OrderViewManager extends CCViewManager {
         if(event.equals("Load")){
             not_login.setVisibility(View.GONE);
             order_PullToRefreshListView.setVisibility(View.VISIBLE);
-            String uid = CCSPUtils.getInstance().getString("UId");
+            String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
             // An empty "UId" shows the login prompt and hides the list. A logged-in user with an
             // empty list gets page 0 loaded, and an existing list is kept as it is.
             if(uid.length() == 0){

@@ -2,6 +2,7 @@ package com.torriza.greens.Classes.Order.Order.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.Order.Order.Model.OrderEntity;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -37,7 +38,7 @@ public class OrderViewModel extends CCViewModel {
         if(!parameter.containsKey("PageIndex"))
             parameter.put("PageIndex", "0");
 
-        network.handlePOST("app/List-Order", parameter, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_LIST_ORDER, parameter, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String message = null;

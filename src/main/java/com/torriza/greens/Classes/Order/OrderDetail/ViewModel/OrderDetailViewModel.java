@@ -2,6 +2,7 @@ package com.torriza.greens.Classes.Order.OrderDetail.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.Order.Order.Model.OrderEntity;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -31,7 +32,7 @@ public class OrderDetailViewModel extends CCViewModel {
             }
         }
 
-        network.handlePOST("app/Order-Detail", parameter, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_ORDER_DETAIL, parameter, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String message = null;

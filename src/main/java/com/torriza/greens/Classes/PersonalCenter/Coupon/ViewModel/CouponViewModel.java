@@ -3,6 +3,7 @@ package com.torriza.greens.Classes.PersonalCenter.Coupon.ViewModel;
 import com.google.gson.reflect.TypeToken;
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.PersonalCenter.Coupon.Model.CouponEntity;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -37,7 +38,7 @@ public class CouponViewModel extends CCViewModel {
             // Status is sent as "0", and the reply is parsed as a CouponModel page.
             parameter.put("Status", "0");
 
-            network.handlePOST("app/List-Coupon", parameter, new CCRequestBacktrack() {
+            network.handlePOST(ConstantServerApi.API_LIST_COUPON, parameter, new CCRequestBacktrack() {
                 @Override
                 public void cc_backtrack(String responseObject, Error error) {
                     String message = null;

@@ -1,6 +1,7 @@
 package com.torriza.greens.Classes.PersonalCenter.Feedback.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 
@@ -28,7 +29,7 @@ public class FeedbackViewModel extends CCViewModel {
     }
 
     public void feedback(HashMap<String, String> event) {
-        network.handlePOST("app/Create-FeedBack", event, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_CREATE_FEEDBACK, event, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 // A null message means success. The view manager relies on this to choose between

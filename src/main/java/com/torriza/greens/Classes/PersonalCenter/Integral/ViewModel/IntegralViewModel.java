@@ -2,6 +2,7 @@ package com.torriza.greens.Classes.PersonalCenter.Integral.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.PersonalCenter.Overage.TransactionDetails.Model.TransactionDetailsEntity;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -38,7 +39,7 @@ public class IntegralViewModel extends CCViewModel {
             parameter.put("PageIndex","0");
         }
 
-        network.handlePOST("app/List-Balance-Detail", parameter, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_LIST_BALANCE_DETAIL, parameter, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
 

@@ -1,6 +1,8 @@
 package com.torriza.greens.Classes.PersonalCenter.Login.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
+import com.torriza.greens.Config.ConstantCCSP;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -63,20 +65,20 @@ public class LoginViewModel extends CCViewModel {
         parameters.put("VerificationCode", event.get("code"));
 
         // The phone is stored before the request. It is removed on failure and kept on success.
-        CCSPUtils.getInstance().put("userPhone",event.get("Phone"));
+        CCSPUtils.getInstance().put(ConstantCCSP.SP_KEY_USERPHONE,event.get("Phone"));
 
-        network.handlePOST("app/Customer-RegOk", parameters, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_CUSTOMER_REGOK, parameters, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
 
                 String error_message = null;
 
                 if(error == null){
-                    CCSPUtils.getInstance().put("UId", uid);
+                    CCSPUtils.getInstance().put(ConstantCCSP.SP_KEY_UID, uid);
                 }else{
                     // uid is kept, so the same code request's UId is sent again on a retry.
                     error_message = error.getMessage();
-                    CCSPUtils.getInstance().remove("userPhone");
+                    CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_USERPHONE);
                 }
 
                 HashMap<String, Object> model = new HashMap<>();
@@ -98,7 +100,7 @@ public class LoginViewModel extends CCViewModel {
         parameters.put("Phone",event.get("Phone"));
         parameters.put("SerialNumber", RomUtil.getUniqueId());
 
-        network.handlePOST("app/Customer-Reg", parameters, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_CUSTOMER_REG, parameters, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
 

@@ -27,6 +27,7 @@ import com.torriza.greens.Classes.PersonalCenter.Integral.Controller.IntegralAct
 import com.torriza.greens.Classes.PersonalCenter.Login.Controller.LoginActivity;
 import com.torriza.greens.Classes.PersonalCenter.Overage.Overage.Controller.OverageActivity;
 import com.torriza.greens.Classes.PersonalCenter.Recommend.Controller.RecommendActivity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
@@ -55,7 +56,7 @@ public class PersonalCenterViewManager extends CCViewManager implements View.OnC
         personalCenter_listView = (ListView) superView.findViewById(R.id.personalCenter_listView);
         personal_center_LoginLayout = (LinearLayout) superView.findViewById(R.id.personal_center_LoginLayout);
         personal_center_userName = (TextView) superView.findViewById(R.id.personal_center_userName);
-        String userPhone = CCSPUtils.getInstance().getString("userPhone");
+        String userPhone = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_USERPHONE);
         if (userPhone.length() > 0) {
             personal_center_userName.setText(userPhone);
         }
@@ -95,7 +96,7 @@ public class PersonalCenterViewManager extends CCViewManager implements View.OnC
                 if (entity.cellText.equals("收货地址")) {
                     // An empty UId means not logged in; login opens with request code 1 so the
                     // fragment refreshes the name on return.
-                    String uid = CCSPUtils.getInstance().getString("UId");
+                    String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
                     if (uid.length() == 0) {
                         startActivityForResult(LoginActivity.class, 1, false);
                     } else {
@@ -109,7 +110,7 @@ public class PersonalCenterViewManager extends CCViewManager implements View.OnC
                 } else if (entity.cellText.equals("建议留言")) {
                     pushNewViewController(FeedbackActivity.class);
                 } else if (entity.cellText.equals("推荐有礼")) {
-                    String uid = CCSPUtils.getInstance().getString("UId");
+                    String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
                     if (uid.length() == 0) {
                         startActivityForResult(LoginActivity.class, 1, false);
                     } else {
@@ -143,7 +144,7 @@ public class PersonalCenterViewManager extends CCViewManager implements View.OnC
 
         // All four tiles and the login area need a login, so the check is shared here rather than
         // repeated per tile.
-        String uid = CCSPUtils.getInstance().getString("UId");
+        String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
         if (uid.length() == 0) {
             startActivityForResult(LoginActivity.class, 1, false);
         } else {
@@ -268,12 +269,12 @@ public class PersonalCenterViewManager extends CCViewManager implements View.OnC
             // Arrives after a result code of 1, for example on return from login, and shows the
             // stored phone.
             personal_center_LoginLayout.setFocusable(false);
-            personal_center_userName.setText(CCSPUtils.getInstance().getString("userPhone"));
+            personal_center_userName.setText(CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_USERPHONE));
         } else if (info.equals("userinfo")) {
             // Starts from the login prompt so that a cleared phone number shows the prompt again
             // rather than the previous number.
             personal_center_userName.setText("登录/注册");
-            String userPhone = CCSPUtils.getInstance().getString("userPhone");
+            String userPhone = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_USERPHONE);
             if (userPhone.length() > 0) {
                 personal_center_userName.setText(userPhone);
             }

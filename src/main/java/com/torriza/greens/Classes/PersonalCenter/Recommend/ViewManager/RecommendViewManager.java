@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.torriza.greens.CCMVVMKit.CCViewManager.CCViewManager;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
@@ -41,7 +42,7 @@ public class RecommendViewManager extends CCViewManager {
         recommend_webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         recommend_webview.getSettings().setLoadWithOverviewMode(true);
 
-        String postData = "Uid="+CCSPUtils.getInstance().getString("UId");
+        String postData = "Uid="+CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
         String url = "https://app.example/admin/ShareApp/SharerCoupon.aspx";
         recommend_webview.postUrl(url, postData.getBytes());
 

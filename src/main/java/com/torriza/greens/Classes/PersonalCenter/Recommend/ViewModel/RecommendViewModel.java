@@ -1,6 +1,7 @@
 package com.torriza.greens.Classes.PersonalCenter.Recommend.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -14,7 +15,7 @@ public class RecommendViewModel extends CCViewModel {
     @Override
     public void cc_viewModelWithGetDataSuccessHandler() {
 
-        network.handlePOST("app/Invite-Friend", null, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_INVITE_FRIEND, null, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String t, Error msg) {
                 String strMsg = null;

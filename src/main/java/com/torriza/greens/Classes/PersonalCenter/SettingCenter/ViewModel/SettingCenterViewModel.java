@@ -3,6 +3,7 @@ package com.torriza.greens.Classes.PersonalCenter.SettingCenter.ViewModel;
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.CCMVVMKit.Model.TableViewCellEntity;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
@@ -45,14 +46,14 @@ public class SettingCenterViewModel extends CCViewModel {
             // saved address keys and the local cart, then replies so the view manager pops.
             if (info.equals("loginOut")){
             //登出
-            CCSPUtils.getInstance().remove("userPhone");
-            CCSPUtils.getInstance().remove("UId");
+            CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_USERPHONE);
+            CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_UID);
             //删除往来地址
-            CCSPUtils.getInstance().remove("lastAddress");
-            CCSPUtils.getInstance().remove("lastAddressId");
-            CCSPUtils.getInstance().remove("lastAddressDpId");
-            CCSPUtils.getInstance().remove("lastAddressName");
-            CCSPUtils.getInstance().remove("lastAddressPhone");
+            CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_LASTADDRESS);
+            CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_LASTADDRESSID);
+            CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_LASTADDRESSDPID);
+            CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_LASTADDRESSNAME);
+            CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_LASTADDRESSPHONE);
 
             //删除本地所有购物车商品
             FMApplication.setShoppingCarArray(new ArrayList<ProductEntity>());

@@ -12,6 +12,7 @@ import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.MainTabBar.Controller.MainActivity;
 import com.torriza.greens.Classes.ShoppingCart.OrderConfirm.ViewManager.OrderConfirmViewManager;
 import com.torriza.greens.Classes.ShoppingCart.OrderConfirm.ViewModel.OrderConfirmViewModel;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
@@ -100,7 +101,7 @@ public class OrderConfirmActivity extends CCActivity
                 {
                     // The stored "lastAddressDpId" must be a numeric string, or Integer.valueOf
                     // throws.
-                    int firstID = Integer.valueOf(CCSPUtils.getInstance().getString("lastAddressDpId"));
+                    int firstID = Integer.valueOf(CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSDPID));
                     // If arg1 is a different address id, the page closes after 200 ms. If it is
                     // the same id, the address is refreshed in place.
                     if ( msg.arg1 != firstID )

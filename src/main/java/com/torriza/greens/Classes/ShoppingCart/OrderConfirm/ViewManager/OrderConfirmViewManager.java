@@ -1,5 +1,7 @@
 package com.torriza.greens.Classes.ShoppingCart.OrderConfirm.ViewManager;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -21,6 +23,7 @@ import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Classes.PersonalCenter.Address.DeliveryAddress.Controller.DeliveryAddressActivity;
 import com.torriza.greens.Classes.ShoppingCart.OrderConfirm.View.OrderConfirmAdapter;
 import com.torriza.greens.Classes.ShoppingCart.OrderPay.Controller.OrderPayActivity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
@@ -208,16 +211,16 @@ public class OrderConfirmViewManager extends CCViewManager implements View.OnCli
     private void refreshAddress() {
 
         order_confirm_address_add.setVisibility(View.VISIBLE);
-        String lastAddressId = CCSPUtils.getInstance().getString("lastAddressId");
+        String lastAddressId = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSID);
         if (lastAddressId.length() > 0) {
 
             order_confirm_address_add.setVisibility(View.GONE);
 
-            String lastAddress = CCSPUtils.getInstance().getString("lastAddress");
+            String lastAddress = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESS);
             order_confirm_address_title.setText(lastAddress);
 
-            String lastAddressName = CCSPUtils.getInstance().getString("lastAddressName");
-            String lastAddressPhone = CCSPUtils.getInstance().getString("lastAddressPhone");
+            String lastAddressName = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSNAME);
+            String lastAddressPhone = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSPHONE);
             order_confirm_address_name.setText(lastAddressName + "  " + lastAddressPhone);
         }
 
@@ -240,15 +243,15 @@ public class OrderConfirmViewManager extends CCViewManager implements View.OnCli
         if (popupWindow == null) {
 
             View contentView = ((LayoutInflater)rootActivity.getSystemService
-                    ("layout_inflater")).inflate(R.layout.order_confirm_bottom_pop, null);
+                    (Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.order_confirm_bottom_pop, null);
 
             popupWindow = new PopupWindow(contentView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(true);
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(true);
             // Without a background drawable, older Android versions do not dismiss the popup on an
-            // outside touch. Colour 0 is fully transparent.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            // outside touch.
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setAnimationStyle(R.style.transaction_AnimBottom);
             // However the sheet closes, popIndex goes back to the date on screen, so a row that
             // was tapped but not confirmed is never submitted.

@@ -3,7 +3,9 @@ package com.torriza.greens.Classes.ShoppingCart.OrderConfirm.ViewModel;
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Classes.ShoppingCart.OrderConfirm.Model.OrderConfirmEntity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -42,11 +44,11 @@ public class OrderConfirmViewModel extends CCViewModel {
         // 2.获取请求参数
         HashMap<String, String> params = new HashMap<>();
 
-        params.put("UId", CCSPUtils.getInstance().getString("UId"));
+        params.put("UId", CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID));
         params.put("ListProduct", GsonUtil.toJsonWithGson(productArray));
 
         // 3.发送网络请求
-        network.handlePOST("app/Validate-DeliveryDate", params, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_VALIDATE_DELIVERYDATE, params, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
 
@@ -148,14 +150,14 @@ public class OrderConfirmViewModel extends CCViewModel {
         // 2.获取请求参数
         HashMap<String,String> params = new HashMap<>();
 
-        String CustomerAddressId = CCSPUtils.getInstance().getString("lastAddressId");
+        String CustomerAddressId = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSID);
 
         params.put("CustomerAddressId", CustomerAddressId);
         params.put("Data", data);
         params.put("DeliveryDate", event.get("date").toString());
 
         // 3.发送下单请求
-        network.handlePOST("app/Order-Create", params, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_ORDER_CREATE, params, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
 

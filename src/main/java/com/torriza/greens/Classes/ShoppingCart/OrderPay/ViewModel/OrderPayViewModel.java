@@ -2,6 +2,7 @@ package com.torriza.greens.Classes.ShoppingCart.OrderPay.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.PersonalCenter.Coupon.Model.CouponEntity;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -28,7 +29,7 @@ public class OrderPayViewModel extends CCViewModel {
         // sent.
         params.put("OrderId", bundle.get("OrderId").toString());
 
-        network.handlePOST("app/List-Order-Usable-Counpon", params, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_LIST_ORDER_USABLE_COUNPON, params, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
 
@@ -87,7 +88,7 @@ public class OrderPayViewModel extends CCViewModel {
             }
         }
 
-        network.handlePOST("app/Order-BeforePay", parameter, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_ORDER_BEFOREPAY, parameter, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
 
@@ -120,7 +121,7 @@ public class OrderPayViewModel extends CCViewModel {
                 parameter.put(k.getKey().toString(), k.getValue().toString());
             }
         }
-        network.handlePOST("app/Balance-Pay", parameter, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_BALANCE_PAY, parameter, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
 

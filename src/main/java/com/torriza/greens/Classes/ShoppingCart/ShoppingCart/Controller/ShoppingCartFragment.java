@@ -10,6 +10,7 @@ import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.CCMVVMKit.Protocol.ViewManagerInfosProtocol;
 import com.torriza.greens.Classes.ShoppingCart.ShoppingCart.ViewManager.ShoppingCartViewManager;
 import com.torriza.greens.Classes.ShoppingCart.ShoppingCart.ViewModel.ShoppingCartViewModel;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
@@ -86,7 +87,7 @@ public class ShoppingCartFragment extends CCFragment implements ViewManagerInfos
     @Override
     protected void initLoadData() {
 
-        String uid = CCSPUtils.getInstance().getString("UId");
+        String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
         isLoad = false;
         // With no stored UId, no request is sent and isLoad stays false.
         if (uid.length() > 0) {

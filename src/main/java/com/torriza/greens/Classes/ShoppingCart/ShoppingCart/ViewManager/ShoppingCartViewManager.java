@@ -27,6 +27,7 @@ import com.torriza.greens.CCMVVMKit.CCViewManager.CCViewManager;
 import com.torriza.greens.Classes.Classify.OrderFood.Model.ProductEntity;
 import com.torriza.greens.Classes.PersonalCenter.Login.Controller.LoginActivity;
 import com.torriza.greens.Classes.ShoppingCart.OrderConfirm.Controller.OrderConfirmActivity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -150,7 +151,7 @@ public class ShoppingCartViewManager extends CCViewManager implements View.OnCli
             shoppingcar_content.setVisibility(View.VISIBLE);
             // The cart still loads when no UId is stored. Only the not-logged-in panel is shown in
             // place of the content.
-            String uid = CCSPUtils.getInstance().getString("UId");
+            String uid = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_UID);
             if (uid.length() == 0) {
                 not_login.setVisibility(View.VISIBLE);
                 shoppingcar_content.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.torriza.greens.Classes.PersonalCenter.Address.AddedAddress.ViewModel
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.PersonalCenter.Address.AddedAddress.Model.CityEntity;
 import com.torriza.greens.FMApplication;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -19,8 +20,7 @@ public class AddedAddressViewModel extends CCViewModel {
 
     @Override
     public void cc_viewModelWithGetDataSuccessHandler() {
-        String link = "app/List-Address-DpFull";
-        network.handlePOST(link, null, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_LIST_ADDRESS_DPFULL, null, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
 
@@ -64,8 +64,7 @@ public class AddedAddressViewModel extends CCViewModel {
     }
 
     private void addedAddress(HashMap<String, String> event){
-        String link = "app/Customer-Address-Add";
-        network.handlePOST(link, event, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_CUSTOMER_ADDRESS_ADD, event, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String tipMessage = null;

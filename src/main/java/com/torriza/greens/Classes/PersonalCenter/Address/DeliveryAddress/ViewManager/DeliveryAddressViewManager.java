@@ -20,12 +20,12 @@ import com.torriza.greens.Classes.Home.Controller.HomeFragment;
 import com.torriza.greens.Classes.PersonalCenter.Address.AddedAddress.Controller.AddedAddressActivity;
 import com.torriza.greens.Classes.PersonalCenter.Address.DeliveryAddress.Model.DeliveryAddressEntity;
 import com.torriza.greens.Classes.ShoppingCart.OrderConfirm.Controller.OrderConfirmActivity;
+import com.torriza.greens.Config.ConstantCCSP;
 import com.torriza.greens.FMApplication;
 import com.torriza.greens.R;
 import com.torriza.greens.Tools.CCProgressHUD.CCProgressHUD;
 import com.torriza.greens.Tools.Util.CCSPUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -88,7 +88,7 @@ public class DeliveryAddressViewManager extends CCViewManager {
                     }
                     if (!selected) {
                         Bundle data = new Bundle();
-                        data.putSerializable("model", (Serializable) dataArray.get(position));
+                        data.putSerializable("model", dataArray.get(position));
                         startActivityForResult(AddedAddressActivity.class, data, 2,true);
                     } else {
                         DeliveryAddressEntity model = dataArray.get(position);
@@ -105,15 +105,15 @@ public class DeliveryAddressViewManager extends CCViewManager {
      */
     private void AddressHandel(DeliveryAddressEntity model) {
         // 获取上一个选择地址要取得DpId
-        String DpId = CCSPUtils.getInstance().getString("lastAddressDpId");
+        String DpId = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSDPID);
         // 设置最后一次选择地址
-        CCSPUtils.getInstance().put("lastAddress", model.Address);
-        CCSPUtils.getInstance().put("lastAddressId", model.Id);
+        CCSPUtils.getInstance().put(ConstantCCSP.SP_KEY_LASTADDRESS, model.Address);
+        CCSPUtils.getInstance().put(ConstantCCSP.SP_KEY_LASTADDRESSID, model.Id);
         // Overwrites the value read into DpId above. That read must stay first so msg.arg1 carries
         // the previous DpId.
-        CCSPUtils.getInstance().put("lastAddressDpId", model.DpId);
-        CCSPUtils.getInstance().put("lastAddressName", model.Name);
-        CCSPUtils.getInstance().put("lastAddressPhone", model.Phone);
+        CCSPUtils.getInstance().put(ConstantCCSP.SP_KEY_LASTADDRESSDPID, model.DpId);
+        CCSPUtils.getInstance().put(ConstantCCSP.SP_KEY_LASTADDRESSNAME, model.Name);
+        CCSPUtils.getInstance().put(ConstantCCSP.SP_KEY_LASTADDRESSPHONE, model.Phone);
         // These static handlers are null when their fragments do not exist, so each is checked
         // before use.
         if (null != HomeFragment.mReloadData) {

@@ -2,6 +2,8 @@ package com.torriza.greens.Classes.PersonalCenter.Address.DeliveryAddress.ViewMo
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.PersonalCenter.Address.DeliveryAddress.Model.DeliveryAddressEntity;
+import com.torriza.greens.Config.ConstantCCSP;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.CCSPUtils;
@@ -24,7 +26,7 @@ public class DeliveryAddressViewModel extends CCViewModel {
     public void cc_viewModelWithGetDataSuccessHandler() {
         // Posts with no parameters. The reply is parsed as an AddressModel page, and its items
         // become the list.
-        network.handlePOST("app/List-Customer-Address", null, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_LIST_CUSTOMER_ADDRESS, null, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String message = null;
@@ -65,7 +67,7 @@ public class DeliveryAddressViewModel extends CCViewModel {
         String Id = event.get("Id").toString();
         // If the deleted address is the one saved as lastAddressId, the other saved last-address
         // fields are cleared too, but only after the server confirms the delete.
-        String firstID = CCSPUtils.getInstance().getString("lastAddressId");
+        String firstID = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSID);
         if (Id.equals(firstID)) {
             isDelAddress = true;
         }
@@ -78,17 +80,17 @@ public class DeliveryAddressViewModel extends CCViewModel {
         }
         // Copied to a final local so the callback can read it.
         final boolean finalIsDelAddress = isDelAddress;
-        network.handlePOST("app/Customer-Address-Delete", parameter, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_CUSTOMER_ADDRESS_DELETE, parameter, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String message = null;
                 if (error == null) {
                     if (finalIsDelAddress) {
-                        CCSPUtils.getInstance().remove("lastAddressId");
-                        CCSPUtils.getInstance().remove("lastAddressDpId");
-                        CCSPUtils.getInstance().remove("lastAddress");
-                        CCSPUtils.getInstance().remove("lastAddressName");
-                        CCSPUtils.getInstance().remove("lastAddressPhone");
+                        CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_LASTADDRESSID);
+                        CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_LASTADDRESSDPID);
+                        CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_LASTADDRESS);
+                        CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_LASTADDRESSNAME);
+                        CCSPUtils.getInstance().remove(ConstantCCSP.SP_KEY_LASTADDRESSPHONE);
                     }
 
                     // A successful delete reloads the list, and that reply comes back as a

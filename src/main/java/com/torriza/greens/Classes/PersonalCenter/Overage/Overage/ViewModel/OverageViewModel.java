@@ -1,6 +1,7 @@
 package com.torriza.greens.Classes.PersonalCenter.Overage.Overage.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -21,7 +22,7 @@ public class OverageViewModel extends CCViewModel {
         HashMap<String,String> parameter = new HashMap<>();
         parameter.put("PageIndex","0");
         parameter.put("PageSize","0");
-        network.handlePOST("app/List-Balance-Detail", parameter, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_LIST_BALANCE_DETAIL, parameter, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String message = null;

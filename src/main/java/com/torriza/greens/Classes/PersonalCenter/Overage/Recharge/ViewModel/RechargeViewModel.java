@@ -1,6 +1,7 @@
 package com.torriza.greens.Classes.PersonalCenter.Overage.Recharge.ViewModel;
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -24,7 +25,7 @@ public class RechargeViewModel extends CCViewModel {
                 parameter.put(k.getKey(),k.getValue().toString());
             }
         }
-        network.handlePOST("app/Recharge-Before", parameter, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_RECHARGE_BEFORE, parameter, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String message = null;

@@ -2,6 +2,7 @@ package com.torriza.greens.Classes.PersonalCenter.Overage.TransactionDetails.Vie
 
 import com.torriza.greens.CCMVVMKit.CCViewModel.CCViewModel;
 import com.torriza.greens.Classes.PersonalCenter.Overage.TransactionDetails.Model.TransactionDetailsEntity;
+import com.torriza.greens.RequestProtocol.API.ConstantServerApi;
 import com.torriza.greens.RequestProtocol.CCRequestBacktrack;
 import com.torriza.greens.RequestProtocol.FMNetowrkRequests;
 import com.torriza.greens.Tools.Util.GsonUtil;
@@ -35,7 +36,7 @@ public class TransactionDetailsViewModel extends CCViewModel {
         paramterDic.put("PageSize", "20");
         if (!paramterDic.containsKey("PageIndex")) paramterDic.put("PageIndex", "0");
 
-        network.handlePOST("app/List-Balance-Detail", paramterDic, new CCRequestBacktrack() {
+        network.handlePOST(ConstantServerApi.API_LIST_BALANCE_DETAIL, paramterDic, new CCRequestBacktrack() {
             @Override
             public void cc_backtrack(String responseObject, Error error) {
                 String message = null;
