@@ -205,32 +205,29 @@ public class HomeFragment extends CCFragment {
      */
     class OnPosCallback extends OnBaseCallback {
 
-        /**
-         * Hides the outer newIndex. This one is the fixed step number.
-         */
-        private int newIndex = 0;
+        private int stepIndex = 0;
 
         public OnPosCallback(int index) {
-            newIndex = index;
+            stepIndex = index;
         }
 
         @Override
         public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
-            if (newIndex == 0) {
+            if (stepIndex == 0) {
                 // Tip sits 100 right of and 100 below the rect's top-left. For example, left 40
                 // and top 20 give 140, 120.
                 marginInfo.leftMargin = rectF.left + 100;
                 marginInfo.topMargin = rectF.top + 100;
-            } else if (newIndex == 1) {
+            } else if (stepIndex == 1) {
                 // Tip ends left of the icon. For example, rightMargin 16 and width 48 give 16 + 48
                 // + 20 = 84.
                 marginInfo.rightMargin = rightMargin + rectF.width() + 20.0f;
                 marginInfo.topMargin = rectF.top + 100;
-            } else if (newIndex == 2) {
+            } else if (stepIndex == 2) {
                 marginInfo.rightMargin = rightMargin;
                 // Tip starts 30 below the menu's bottom edge.
                 marginInfo.topMargin = rectF.top + rectF.height() + 30;
-            } else if (newIndex == 3) {
+            } else if (stepIndex == 3) {
                 marginInfo.leftMargin = rectF.left + 100;
                 // Tip sits above the bottom bar. For example, height 56 and bottomMargin 0 give 56
                 // + 0 + 50 = 106.

@@ -26,7 +26,7 @@ import java.util.List;
  * listener for every cell.
  */
 public class HomeAdapter extends SectionedRecyclerViewAdapter implements View.OnClickListener {
-    private ArrayList<List<ProductEntity>> countries;
+    private ArrayList<List<ProductEntity>> sectionArray;
     private Context mContext;
     private LayoutInflater inflater;
     public OnItemClickListener mOnItemClickListener;
@@ -39,19 +39,19 @@ public class HomeAdapter extends SectionedRecyclerViewAdapter implements View.On
     public void setData(ArrayList<List<ProductEntity>> dataArr) {
         // The list is kept by reference, so later changes to it show only after another setData or
         // notify call.
-        countries = dataArr;
+        sectionArray = dataArr;
         this.notifyDataSetChanged();
     }
 
     @Override
     protected int getSectionCount() {
         // Null or empty data gives zero sections.
-        return SysUtil.isEmpty(countries) ? 0 : countries.size();
+        return SysUtil.isEmpty(sectionArray) ? 0 : sectionArray.size();
     }
 
     @Override
     protected int getItemCountForSection(int section) {
-        List<ProductEntity> rowArray = countries.get(section);
+        List<ProductEntity> rowArray = sectionArray.get(section);
         // A null or empty section still shows its header but no cells.
         return SysUtil.isEmpty(rowArray) ? 0 : rowArray.size();
     }
@@ -95,7 +95,7 @@ public class HomeAdapter extends SectionedRecyclerViewAdapter implements View.On
 
     @Override
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position) {
-        ProductEntity entity = countries.get(section).get(position);
+        ProductEntity entity = sectionArray.get(section).get(position);
 
         ContentHolder contentHolder = (ContentHolder) holder;
         // Section and position are stored as strings on the cell so the shared onClick can find
@@ -124,11 +124,11 @@ public class HomeAdapter extends SectionedRecyclerViewAdapter implements View.On
         // time.
         int section = Integer.parseInt(tag.get("section").toString());
         int position = Integer.parseInt(tag.get("position").toString());
-        mOnItemClickListener.onItemDelteClick(countries.get(section).get(position));
+        mOnItemClickListener.onItemClick(sectionArray.get(section).get(position));
     }
 
     public interface OnItemClickListener {
-        void onItemDelteClick(ProductEntity entity);
+        void onItemClick(ProductEntity entity);
     }
 
     public void setOnItemClickListener(OnItemClickListener clickListener) {

@@ -74,8 +74,8 @@ public class HomeViewManager extends CCViewManager implements View.OnClickListen
     }
 
     private void menuHandle() {
-        LinearLayout personal_center_overage = rootView.findViewById(R.id.home_menu_orderfood);
-        personal_center_overage.setOnClickListener(this);
+        LinearLayout home_menu_orderfood = rootView.findViewById(R.id.home_menu_orderfood);
+        home_menu_orderfood.setOnClickListener(this);
         LinearLayout home_menu_coupon = rootView.findViewById(R.id.home_menu_coupon);
         home_menu_coupon.setOnClickListener(this);
         LinearLayout home_menu_integral = rootView.findViewById(R.id.home_menu_integral);
@@ -99,7 +99,7 @@ public class HomeViewManager extends CCViewManager implements View.OnClickListen
 
         adapter.setOnItemClickListener(new HomeAdapter.OnItemClickListener() {
             @Override
-            public void onItemDelteClick(ProductEntity productEntity) {
+            public void onItemClick(ProductEntity productEntity) {
                 Bundle bundle = new Bundle();
                 // The bundle key must match the key the details screen reads.
                 bundle.putString("GoodsId", productEntity.GoodsId);

@@ -209,7 +209,7 @@ public class SearchViewManager extends CCViewManager {
          * Starts as an empty list so getCount works before the first search result arrives.
          * setData must not pass null.
          */
-        private ArrayList<ProductEntity> countries = new ArrayList<ProductEntity>();
+        private ArrayList<ProductEntity> productArray = new ArrayList<ProductEntity>();
         private LayoutInflater inflater;// 视图容器
         public OnItemClickListener mOnItemClickListener;
 
@@ -219,19 +219,19 @@ public class SearchViewManager extends CCViewManager {
         }
 
         public void setData(ArrayList<ProductEntity> dataArr) {
-            countries = dataArr;
+            productArray = dataArr;
             notifyDataSetChanged();
         }
 
 
         @Override
         public int getCount() {
-            return countries.size();
+            return productArray.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return countries.get(i);
+            return productArray.get(i);
         }
 
         @Override
@@ -337,7 +337,7 @@ public class SearchViewManager extends CCViewManager {
             // share this handler.
             HashMap<String, Object> map = (HashMap<String, Object>) v.getTag();
             int index = Integer.valueOf(map.get("position").toString());
-            ProductEntity entity = countries.get(index);
+            ProductEntity entity = productArray.get(index);
             EditText quantityText = (EditText) map.get("quantityText");
             // An emptied field counts as 0; the field takes digits only.
             int quantity = quantityText.length() == 0 ? 0 : Integer.parseInt(quantityText.getText().toString());

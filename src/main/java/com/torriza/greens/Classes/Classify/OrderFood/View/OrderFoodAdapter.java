@@ -38,7 +38,7 @@ public class OrderFoodAdapter extends SectionedRecyclerViewAdapter implements Vi
      * Outer list is sections, inner list is the rows of a section. It stays null until setData is
      * called.
      */
-    private ArrayList<ArrayList<ProductEntity>> countries;
+    private ArrayList<ArrayList<ProductEntity>> sectionArray;
     private LayoutInflater inflater;
     public OnItemClickListener mOnItemClickListener;
 
@@ -48,18 +48,18 @@ public class OrderFoodAdapter extends SectionedRecyclerViewAdapter implements Vi
     }
 
     public void setData(ArrayList<ArrayList<ProductEntity>> dataArr){
-        this.countries = dataArr;
+        this.sectionArray = dataArr;
         notifyDataSetChanged();
     }
 
     @Override
     protected int getSectionCount() {
-        return SysUtil.isEmpty(countries) ? 0 : countries.size();
+        return SysUtil.isEmpty(sectionArray) ? 0 : sectionArray.size();
     }
 
     @Override
     protected int getItemCountForSection(int section) {
-        ArrayList<ProductEntity> rowArray = countries.get(section);
+        ArrayList<ProductEntity> rowArray = sectionArray.get(section);
         return (SysUtil.isEmpty((rowArray))|| SysUtil.isEmpty((rowArray)))? 0 : rowArray.size();
     }
 
@@ -97,7 +97,7 @@ public class OrderFoodAdapter extends SectionedRecyclerViewAdapter implements Vi
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position) {
         // The entity is read at bind time. onClick reads it again by section and position, so both
         // must still match the current data.
-        final ProductEntity entity = countries.get(section).get(position);
+        final ProductEntity entity = sectionArray.get(section).get(position);
         ContentHolder contentHolder = (ContentHolder) holder;
 
         // One map is shared by the row and its three buttons. Section and position are stored as
@@ -171,7 +171,7 @@ public class OrderFoodAdapter extends SectionedRecyclerViewAdapter implements Vi
         HashMap<String, Object> tag = (HashMap<String, Object>) v.getTag();
         int section = Integer.valueOf(tag.get("section").toString());
         int position = Integer.valueOf(tag.get("position").toString());
-        ProductEntity entity = countries.get(section).get(position);
+        ProductEntity entity = sectionArray.get(section).get(position);
 
         EditText quantityTextView = (EditText) tag.get("quantityText");
         String quantityStr = quantityTextView.getText().toString();

@@ -35,7 +35,7 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
     /*******************************内部变量*******************************/
     private Context mContext;//内容
     private LinkedList<View> pages;
-    private ArrayList<ClassifyEntity> countries;
+    private ArrayList<ClassifyEntity> classifyArray;
     private LayoutInflater inflater;
 
     //构造方法
@@ -43,8 +43,8 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
         mContext = context;
         //创建View数组集合
         pages = new LinkedList<View>();
-        //创建country数组----数据
-        countries = new ArrayList<ClassifyEntity>();
+        //创建classify数组----数据
+        classifyArray = new ArrayList<ClassifyEntity>();
         inflater = LayoutInflater.from(context);
     }
 
@@ -52,8 +52,8 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
     public void setData(ArrayList<ClassifyEntity> dataArr){
         // The data is copied into the adapter's own list, so later changes to dataArr do not show
         // until setData is called again.
-        countries.clear();
-        countries.addAll(dataArr);
+        classifyArray.clear();
+        classifyArray.addAll(dataArr);
         notifyDataSetChanged();
     }
 
@@ -67,7 +67,7 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
     @Override
     public int getCount() {
         //包含几个指定的View
-        return SysUtil.isEmpty(countries) ? 0:countries.size();
+        return SysUtil.isEmpty(classifyArray) ? 0:classifyArray.size();
     }
 
     //**************ViewPager中List产生干扰的解决方案-----开始****************
@@ -83,7 +83,7 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
     @Override
     public int getItemPosition(Object object) {
         // Returning POSITION_NONE makes the ViewPager destroy and re-instantiate every page on
-        // notifyDataSetChanged, so each page is rebuilt from the current countries list instead of
+        // notifyDataSetChanged, so each page is rebuilt from the current classifyArray list instead of
         // keeping stale content.
         return POSITION_NONE;
     }
@@ -146,7 +146,7 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
             ArrayList<ArrayList<ProductEntity>> dataArray = new ArrayList<>();
             ArrayList<HashMap<String, String>> dataTitles = new ArrayList<>();
             //具体的数据
-            ClassifyEntity pEntity = countries.get(position);
+            ClassifyEntity pEntity = classifyArray.get(position);
             //解析数据
             int index = 0;
             ArrayList<ClassifyEntity> classifyEntities = pEntity.ListType.items;
@@ -191,7 +191,7 @@ public class OrderFoodPagerAdapter extends PagerAdapter implements View.OnClickL
             ArrayList<ArrayList<ProductEntity>> dataArray = new ArrayList<>();
             ArrayList<HashMap<String, String>> dataTitles = new ArrayList<>();
             //具体的数据
-            ClassifyEntity pEntity = countries.get(position);
+            ClassifyEntity pEntity = classifyArray.get(position);
             //解析数据
             int index = 0;
             ArrayList<ClassifyEntity> classifyEntities = pEntity.ListType.items;

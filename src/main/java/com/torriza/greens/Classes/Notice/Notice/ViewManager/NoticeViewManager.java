@@ -139,7 +139,7 @@ public class NoticeViewManager extends CCViewManager {
     private static class NoticeListAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
-        private List<NoticeEntity> countries;
+        private List<NoticeEntity> noticeArray;
 
         public NoticeListAdapter(Context context) {
             super();
@@ -147,18 +147,18 @@ public class NoticeViewManager extends CCViewManager {
         }
 
         public void setData(List<NoticeEntity> dataArr) {
-            countries = dataArr;
+            noticeArray = dataArr;
         }
 
 
         @Override
         public int getCount() {
-            return countries.size();
+            return noticeArray.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return countries.get(position);
+            return noticeArray.get(position);
         }
 
         @Override

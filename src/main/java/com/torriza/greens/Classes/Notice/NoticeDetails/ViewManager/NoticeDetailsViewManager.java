@@ -20,7 +20,7 @@ public class NoticeDetailsViewManager extends CCViewManager {
     }
 
     @Override
-    public void cc_viewModelWithInfos(Object model, HashMap<String, Object> infos) {
+    public void cc_viewModelWithInfos(Object viewModel, HashMap<String, Object> infos) {
         // The view model always puts both "model" and "message", so this key marks its reply. A
         // non-null message means the request failed and model is null.
         if(infos.containsKey("model")){

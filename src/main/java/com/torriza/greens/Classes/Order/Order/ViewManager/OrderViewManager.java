@@ -133,7 +133,7 @@ public class OrderViewManager extends CCViewManager {
     }
 
     @Override
-    public void cc_viewModelWithInfos(Object model, HashMap<String, Object> infos) {
+    public void cc_viewModelWithInfos(Object viewModel, HashMap<String, Object> infos) {
         if(infos.containsKey("model")){
             // The refresh spinner is ended on every reply, so a failed request also releases the
             // pull gesture.
@@ -167,7 +167,7 @@ public class OrderViewManager extends CCViewManager {
      */
     private static class OrderListAdapter extends BaseAdapter {
 
-        private ArrayList<OrderEntity> countries = new ArrayList<>();
+        private ArrayList<OrderEntity> orderArray = new ArrayList<>();
         private LayoutInflater inflater;
 
         public OrderListAdapter(Context context) {
@@ -175,17 +175,17 @@ public class OrderViewManager extends CCViewManager {
         }
 
         public void setData(ArrayList<OrderEntity> dataArr) {
-            countries = dataArr;
+            orderArray = dataArr;
         }
 
         @Override
         public int getCount() {
-            return countries.size();
+            return orderArray.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return countries.get(i);
+            return orderArray.get(i);
         }
 
         @Override

@@ -77,12 +77,12 @@ public class CouponViewManager extends CCViewManager {
 
     /**
      * setData must be called before the ListView asks for rows, because getCount reads the size of
-     * countries.
+     * couponArray.
      */
     private static class CouponListAdapter extends BaseAdapter {
         private LayoutInflater inflater;
 
-        private List<CouponEntity> countries;
+        private List<CouponEntity> couponArray;
 
         public CouponListAdapter(Context context) {
             inflater = LayoutInflater.from(context);
@@ -90,18 +90,18 @@ public class CouponViewManager extends CCViewManager {
 
         //往数组中装入数据
         public void setData(List<CouponEntity> dataArr) {
-            countries = dataArr;
+            couponArray = dataArr;
         }
 
 
         @Override
         public int getCount() {
-            return countries.size();
+            return couponArray.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return countries.get(position);
+            return couponArray.get(position);
         }
 
         @Override

@@ -65,10 +65,10 @@ public class IntegralActivity extends CCActivity {
     }
 
     @Override
-    protected void initControl(View bottomView) {
+    protected void initControl(View superView) {
         // Binds the list and score views. Responses from initLoadData write into them, so they
         // must be bound before a result arrives.
-        cc_viewManager.cc_viewManagerWithSuperView(bottomView);
+        cc_viewManager.cc_viewManagerWithSuperView(superView);
     }
 
     @Override

@@ -120,24 +120,24 @@ public class IntegralViewManager extends CCViewManager {
     private static class IntegralListAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
-        private List<TransactionDetailsEntity> countries;
+        private List<TransactionDetailsEntity> recordArray;
 
         public IntegralListAdapter(Context context) {
             inflater = LayoutInflater.from(context);
         }
 
         public void setData(List<TransactionDetailsEntity> dataArr){
-            countries = dataArr;
+            recordArray = dataArr;
         }
 
         @Override
         public int getCount() {
-            return countries.size();
+            return recordArray.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return countries.get(position);
+            return recordArray.get(position);
         }
 
         @Override

@@ -54,8 +54,8 @@ public class LoginActivity extends CCActivity {
     }
 
     @Override
-    protected void initControl(View bottomView) {
-        cc_viewManager.cc_viewManagerWithSuperView(bottomView);
+    protected void initControl(View superView) {
+        cc_viewManager.cc_viewManagerWithSuperView(superView);
     }
 
     /**

@@ -79,7 +79,7 @@ public class RecommendViewManager extends CCViewManager {
 
 
     @Override
-    public void cc_viewModelWithInfos(Object handler, HashMap<String, Object> infos) {
+    public void cc_viewModelWithInfos(Object viewModel, HashMap<String, Object> infos) {
         if(infos.containsKey("model")){
             String message = (String)infos.get("message");
             if(message!=null){

@@ -17,19 +17,19 @@ public class RecommendViewModel extends CCViewModel {
 
         network.handlePOST(ConstantServerApi.API_INVITE_FRIEND, null, new CCRequestBacktrack() {
             @Override
-            public void cc_backtrack(String t, Error msg) {
-                String strMsg = null;
-                String enity = null;
+            public void cc_backtrack(String responseObject, Error error) {
+                String message = null;
+                String inviteCode = null;
 
-                if(msg==null){
-                    enity = GsonUtil.getJsonValue(t,"InviteCode");
+                if(error==null){
+                    inviteCode = GsonUtil.getJsonValue(responseObject,"InviteCode");
                 }else{
-                    strMsg = msg.getMessage();
+                    message = error.getMessage();
                 }
 
                 HashMap<String,Object> infos = new HashMap<>();
-                infos.put("model",enity);
-                infos.put("message",strMsg);
+                infos.put("model",inviteCode);
+                infos.put("message",message);
                 viewModelDelegate.cc_viewModelWithInfos(this,infos);
 
             }

@@ -128,25 +128,25 @@ public class SettingCenterViewManger extends CCViewManager implements View.OnCli
     private static class SettingCenterListAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;// 视图容器
-        private List<TableViewCellEntity> countries;
+        private List<TableViewCellEntity> cellArray;
 
         public SettingCenterListAdapter(Context context) {
             inflater = LayoutInflater.from(context);
         }
 
         public void setData(List<TableViewCellEntity> dataArr) {
-            countries = dataArr;
+            cellArray = dataArr;
         }
 
         @Override
         public int getCount() {
-            // setData must have run first, since countries is null until then.
-            return countries.size();
+            // setData must have run first, since cellArray is null until then.
+            return cellArray.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return countries.get(position);
+            return cellArray.get(position);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class SettingCenterViewManger extends CCViewManager implements View.OnCli
 
         @Override
         public int getItemViewType(int position) {
-            return countries.get(position).cellType == 1 ? 0 : 1;
+            return cellArray.get(position).cellType == 1 ? 0 : 1;
         }
 
         @Override

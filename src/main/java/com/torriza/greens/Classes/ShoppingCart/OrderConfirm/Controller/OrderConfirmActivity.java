@@ -101,10 +101,10 @@ public class OrderConfirmActivity extends CCActivity
                 {
                     // The stored "lastAddressDpId" must be a numeric string, or Integer.valueOf
                     // throws.
-                    int firstID = Integer.valueOf(CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSDPID));
+                    int lastAddressDpId = Integer.valueOf(CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSDPID));
                     // If arg1 is a different address id, the page closes after 200 ms. If it is
                     // the same id, the address is refreshed in place.
-                    if ( msg.arg1 != firstID )
+                    if ( msg.arg1 != lastAddressDpId )
                     {
                         new Handler().postDelayed(new Runnable()
                         {

@@ -29,7 +29,7 @@ import java.util.List;
 public class OrderConfirmAdapter extends SectionedRecyclerViewAdapter
 {
     private Context mContext;
-    private ArrayList<List<ProductEntity>> countries;
+    private ArrayList<List<ProductEntity>> sectionArray;
     private LayoutInflater inflater;
 
     public OrderConfirmAdapter(Context context)
@@ -43,7 +43,7 @@ public class OrderConfirmAdapter extends SectionedRecyclerViewAdapter
      */
     public void setData(ArrayList<List<ProductEntity>> dataArr)
     {
-        countries = dataArr;
+        sectionArray = dataArr;
         notifyDataSetChanged();
     }
 
@@ -52,10 +52,10 @@ public class OrderConfirmAdapter extends SectionedRecyclerViewAdapter
     {
         // If section 1 is empty, the count drops to 1. That hides section 1 and any section after
         // it.
-        int count = SysUtil.isEmpty(countries) ? 0 : countries.size();
+        int count = SysUtil.isEmpty(sectionArray) ? 0 : sectionArray.size();
         if ( count > 1 )
         {
-            List<ProductEntity> products1 = countries.get(1);
+            List<ProductEntity> products1 = sectionArray.get(1);
             if ( products1.size() == 0 )
             {
                 count = 1;
@@ -68,7 +68,7 @@ public class OrderConfirmAdapter extends SectionedRecyclerViewAdapter
     protected int getItemCountForSection(int section)
     {
         // A null or empty section has no rows.
-        List<ProductEntity> rowArray = countries.get(section);
+        List<ProductEntity> rowArray = sectionArray.get(section);
         if ( SysUtil.isEmpty(rowArray) )
         {
             return 0;
@@ -117,7 +117,7 @@ public class OrderConfirmAdapter extends SectionedRecyclerViewAdapter
             headerTitle = "不可以配送";
         }
         headerHolder.title.setText(headerTitle);
-        List<ProductEntity> products = countries.get(section);
+        List<ProductEntity> products = sectionArray.get(section);
         // The subtotal is the float sum of Quantity × AmountReal, e.g. 3 × 2.5 + 1 × 4 = 11.5.
         float total = 0.0f;
         for ( ProductEntity entity : products )
@@ -150,7 +150,7 @@ public class OrderConfirmAdapter extends SectionedRecyclerViewAdapter
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int section, final int position)
     {
         ItemHolder itemHolder = ((ItemHolder) holder);
-        ProductEntity entity = countries.get(section).get(position);
+        ProductEntity entity = sectionArray.get(section).get(position);
         GlideUtil.getInstance().loadImage(mContext, entity.UrlThumbnail, R.mipmap.picture_placeholder, itemHolder.thumbnail);
         itemHolder.goodesName.setText(entity.GoodsName);
         itemHolder.goodesSynopsis.setText(entity.GoodsSynopsis);

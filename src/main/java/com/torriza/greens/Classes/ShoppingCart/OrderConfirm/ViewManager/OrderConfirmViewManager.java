@@ -188,10 +188,10 @@ public class OrderConfirmViewManager extends CCViewManager implements View.OnCli
         order_confirm_address_service_text.setText(title);
 
         ArrayList<ArrayList<ProductEntity>> arrayList = dataHashMap.get(title);
-        ArrayList<ProductEntity>    arrayList1 = arrayList.get(0);
+        ArrayList<ProductEntity>    usableArr = arrayList.get(0);
 
         float   total = 0;
-        for (ProductEntity entity : arrayList1) {
+        for (ProductEntity entity : usableArr) {
             total += entity.Quantity * entity.AmountReal;
         }
         // For example, 2 × 3.5 + 1 × 4.25 gives "11.25", 0.5 shows as "0.50" and an empty list

@@ -313,7 +313,7 @@ public class OrderPayViewManager extends CCViewManager implements View.OnClickLi
 
                 // 开启线程
                 isRun = true;
-                new TimeThreadTimeThread().start();
+                new TimeThread().start();
             }
         }
         else if (infos.containsKey("orderPay")) {
@@ -516,7 +516,7 @@ public class OrderPayViewManager extends CCViewManager implements View.OnClickLi
         }
     }
 
-    private class TimeThreadTimeThread extends Thread {
+    private class TimeThread extends Thread {
 
         @Override
         public void run() {

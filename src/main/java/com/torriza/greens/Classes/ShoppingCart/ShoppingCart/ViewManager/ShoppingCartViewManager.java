@@ -318,7 +318,7 @@ public class ShoppingCartViewManager extends CCViewManager implements View.OnCli
 
         private LayoutInflater inflater;
         public boolean isEidt;//是否编辑模式
-        private ArrayList<ProductEntity> countries = new ArrayList<>();
+        private ArrayList<ProductEntity> cartArray = new ArrayList<>();
         public ArrayList<ProductEntity> selectedArray = new ArrayList<>();//选择数组
 
         public ShoppingCartAdapter(Context context) {
@@ -335,18 +335,18 @@ public class ShoppingCartViewManager extends CCViewManager implements View.OnCli
          * notifyDataSetChanged or notifyDataSetInvalidated themselves.
          */
         public void setData(ArrayList<ProductEntity> dataArr) {
-            countries = dataArr;
+            cartArray = dataArr;
         }
 
 
         @Override
         public int getCount() {
-            return countries.size();
+            return cartArray.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return countries.get(position);
+            return cartArray.get(position);
         }
 
         @Override
@@ -372,8 +372,8 @@ public class ShoppingCartViewManager extends CCViewManager implements View.OnCli
             HashMap<String, Object> tag = (HashMap) v.getTag();
             int position = Integer.parseInt(tag.get("position").toString());
             // The list may have shrunk since the row was bound, so a stale position is ignored.
-            if (position < countries.size()) {
-                ProductEntity entity = countries.get(position);
+            if (position < cartArray.size()) {
+                ProductEntity entity = cartArray.get(position);
                 if (v.getId() == R.id.shoppingcar_item_cell_layout_delete) {
                     ImageView deleteImage = (ImageView) tag.get("deleteImage");
                     // The ticked image is changed here straight away, because no

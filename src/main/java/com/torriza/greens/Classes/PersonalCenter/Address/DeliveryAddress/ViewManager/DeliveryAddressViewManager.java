@@ -132,8 +132,7 @@ public class DeliveryAddressViewManager extends CCViewManager {
                 // Integer.valueOf throw.
                 if (DpId == null || DpId.isEmpty())
                     DpId = "0";
-                int blockTimeID = Integer.valueOf(DpId);
-                msg.arg1 = blockTimeID;
+                msg.arg1 = Integer.valueOf(DpId);
                 OrderConfirmActivity.orderConfirmHandler.sendMessage(msg);
             }
         }
@@ -187,7 +186,7 @@ public class DeliveryAddressViewManager extends CCViewManager {
          * Starts empty so getCount works before the first setData. Passing null to setData would
          * make getCount throw.
          */
-        private ArrayList<DeliveryAddressEntity> countries = new ArrayList<DeliveryAddressEntity>();
+        private ArrayList<DeliveryAddressEntity> addressArray = new ArrayList<DeliveryAddressEntity>();
         public boolean isEidt;
         public OnItemClickListener mOnItemClickListener;
 
@@ -196,17 +195,17 @@ public class DeliveryAddressViewManager extends CCViewManager {
         }
 
         public void setData(ArrayList<DeliveryAddressEntity> arr) {
-            this.countries = arr;
+            this.addressArray = arr;
         }
 
         @Override
         public int getCount() {
-            return countries.size();
+            return addressArray.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return countries.get(position);
+            return addressArray.get(position);
         }
 
         @Override

@@ -67,8 +67,8 @@ public class DeliveryAddressViewModel extends CCViewModel {
         String Id = event.get("Id").toString();
         // If the deleted address is the one saved as lastAddressId, the other saved last-address
         // fields are cleared too, but only after the server confirms the delete.
-        String firstID = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSID);
-        if (Id.equals(firstID)) {
+        String lastAddressId = CCSPUtils.getInstance().getString(ConstantCCSP.SP_KEY_LASTADDRESSID);
+        if (Id.equals(lastAddressId)) {
             isDelAddress = true;
         }
         HashMap<String, String> parameter = new HashMap<>();

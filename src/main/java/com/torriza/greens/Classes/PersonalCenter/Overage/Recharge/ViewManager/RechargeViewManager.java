@@ -117,8 +117,8 @@ public class RechargeViewManager extends CCViewManager implements View.OnClickLi
             if(message != null){
                 showToast(message);
             }else{
-                String orderId = dic.get("model").toString();
-                openOrderPay(orderId);
+                String rechargeId = dic.get("model").toString();
+                openOrderPay(rechargeId);
             }
         }
     }

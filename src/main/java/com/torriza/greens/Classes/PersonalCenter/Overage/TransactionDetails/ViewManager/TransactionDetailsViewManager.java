@@ -141,24 +141,24 @@ public class TransactionDetailsViewManager extends CCViewManager {
      */
     private static class TransactionDetailsListAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        private ArrayList<TransactionDetailsEntity> countries = new ArrayList<TransactionDetailsEntity>();
+        private ArrayList<TransactionDetailsEntity> recordArray = new ArrayList<TransactionDetailsEntity>();
 
         public TransactionDetailsListAdapter(Context context) {
             inflater = LayoutInflater.from(context);
         }
 
         public void setData(ArrayList<TransactionDetailsEntity> dataArr) {
-            countries = dataArr;
+            recordArray = dataArr;
         }
 
         @Override
         public int getCount() {
-            return countries.size();
+            return recordArray.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return countries.get(position);
+            return recordArray.get(position);
         }
 
         @Override
