@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-21 and 24: coupons, points, balance, recommend, customer service, feedback, public helpers. */
+/** Coupons, points, balance, recommend, customer service, feedback, public helpers. */
 public class AccountServicesTest extends AppTestBase {
 
     /** The second seeded customer: a balance and 22 history rows, more than one page of 20. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the address list, select, manage and delete; add and edit with the city / area / building picker. */
+/** The address list, select, manage and delete; add and edit with the city / area / building picker. */
 public class AddressTest extends AppTestBase {
 
     @Test

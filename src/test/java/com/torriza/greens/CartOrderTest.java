@@ -46,12 +46,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-10: cart (tab and screen), order confirm, order pay, orders (tab and screen) and order detail. */
+/** Cart (tab and screen), order confirm, order pay, orders (tab and screen) and order detail. */
 public class CartOrderTest extends AppTestBase {
 
     private static final String D1 = LocalDate.now().plusDays(1).toString(), D2 = LocalDate.now().plusDays(2).toString();
 
-    // ---- job 7: cart ----
+    // ---- cart ----
 
     @Test
     public void cartTabChangesAndDeletesRowsOnServer() throws Exception {
@@ -112,7 +112,7 @@ public class CartOrderTest extends AppTestBase {
         assertEquals(2, FMApplication.getShoppingCarArray().get(0).Quantity);
     }
 
-    // ---- job 8: order confirm ----
+    // ---- order confirm ----
 
     @Test
     public void confirmShowsDatesSectionsAddressAndSubmitsOrder() throws Exception {
@@ -170,7 +170,7 @@ public class CartOrderTest extends AppTestBase {
         assertEquals(null, shadowOf(confirm).getNextStartedActivity());
     }
 
-    // ---- job 9: order pay ----
+    // ---- order pay ----
 
     @Test
     public void payWithCouponByBalanceClosesScreensAndEmptiesCart() throws Exception {
@@ -250,7 +250,7 @@ public class CartOrderTest extends AppTestBase {
         }
     }
 
-    // ---- job 10: orders and order detail ----
+    // ---- orders and order detail ----
 
     @Test
     public void ordersPageAndOpenDetail() throws Exception {

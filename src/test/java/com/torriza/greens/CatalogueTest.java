@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 6: the classify tab, product details and search, with the cart edits they send. */
+/** The classify tab, product details and search, with the cart edits they send. */
 public class CatalogueTest extends AppTestBase {
 
     @Test

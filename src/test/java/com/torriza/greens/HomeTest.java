@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 and 3: the home tab (screen tall enough to show both product sections) and the address choice from its bar. */
+/** The home tab (screen tall enough to show both product sections) and the address choice from its bar. */
 @Config(qualifiers = "h800dp")
 public class HomeTest extends AppTestBase {
 

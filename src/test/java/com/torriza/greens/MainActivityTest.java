@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the app starts on the home tab under the five-item tab bar; each item shows its tab. */
+/** The app starts on the home tab under the five-item tab bar; each item shows its tab. */
 public class MainActivityTest extends AppTestBase {
 
     private static final int[] TAB_SCREENS = {R.id.home_RecyclerView, R.id.orderfood_viewpager,

@@ -18,7 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: the home bell opens the notices, ten a page with unread dots; a notice's detail marks it read. */
+/** The home bell opens the notices, ten a page with unread dots; a notice's detail marks it read. */
 public class NoticeTest extends AppTestBase {
 
     @Test

@@ -39,12 +39,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12, 13, 14, 22 and 23: login, the me tab, settings and log out, the description and about
+ * Login, the me tab, settings and log out, the description and about
  * screens, and the push alias that follows the login.
  */
 public class PersonalCenterTest extends AppTestBase {
 
-    /** Job 12 and 23: from the me tab, a code from the server logs the seeded customer in. */
+    /** From the me tab, a code from the server logs the seeded customer in. */
     @Test
     public void logsInWithIssuedCode() throws Exception {
         post("app/Edit-ShoppingCart", "uid", UID, "ListProduct", "[{\"ProductId\":\"101\",\"Quantity\":\"2\"}]");
@@ -93,7 +93,7 @@ public class PersonalCenterTest extends AppTestBase {
         assertEquals(UID, CCSPUtils.getInstance().getString("UId"));
     }
 
-    /** Jobs 13 and 14 on short screens: both lists scroll through their header and text rows. */
+    /** On short screens the me and settings lists scroll through their header and text rows. */
     @Test
     @Config(qualifiers = "w360dp-h300dp")
     public void meAndSettingsListsScrollThroughTheirRows() {
@@ -119,7 +119,7 @@ public class PersonalCenterTest extends AppTestBase {
         assertEquals("用户服务协议", text(agreement.getWindow().getDecorView(), R.id.description_title));
     }
 
-    /** Job 13: logged out every entry asks for login; logged in each tile and row opens its screen. */
+    /** Logged out every entry asks for login; logged in each tile and row opens its screen. */
     @Test
     public void meTabOpensItsScreens() {
         MainActivity main = start(MainActivity.class, null);
@@ -153,7 +153,7 @@ public class PersonalCenterTest extends AppTestBase {
                 + "[] null, [我的客服] CustomerServiceActivity, [建议留言] FeedbackActivity, SettingCenterActivity]", opened.toString());
     }
 
-    /** Job 14 and 23: settings rows, then log out clears the login and logging in again works. */
+    /** Settings rows, then log out clears the login and logging in again works. */
     @Test
     public void settingsLogOutAndLogInAgain() throws Exception {
         storeLogin(UID);
@@ -202,7 +202,7 @@ public class PersonalCenterTest extends AppTestBase {
         assertEquals(UID, JPushInterface.getAlias(main));
     }
 
-    /** Job 22: each description type shows its own title and text; about shows version and copyright. */
+    /** Each description type shows its own title and text; about shows version and copyright. */
     @Test
     public void descriptionAndAboutScreens() {
         String[][] expected = {{"关于", "关于我们", "农贸市场是一款"}, {"用户协议", "用户服务协议", "欢迎使用农贸市场"},
